@@ -1,0 +1,20 @@
+package mirabex.sshfile;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
+
+/**
+ * Forwards Cancel button actions to FileChooserDialog.btnCancel_actionPerformed() on the given
+ * dialog.
+ */
+class RemoteFileChooserDialog_btnCancel_actionAdapter implements ActionListener {
+    private FileChooserDialog adaptee;
+
+    RemoteFileChooserDialog_btnCancel_actionAdapter(FileChooserDialog adaptee) {
+        this.adaptee = adaptee;
+    }
+
+    public void actionPerformed(ActionEvent e) {
+        adaptee.btnCancel_actionPerformed(e);
+    }
+}
