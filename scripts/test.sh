@@ -1,0 +1,6 @@
+#!/usr/bin/env bash
+# Builds the navigator and runs its tests against the local sshd, under Xvfb. Run as root.
+set -eu
+cd "$(dirname "$0")/.."
+bash scripts/sshd-up.sh
+xvfb-run -a -s "-screen 0 1280x1024x24" mvn -B test
