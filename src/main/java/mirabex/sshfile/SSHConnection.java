@@ -28,6 +28,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Properties;
+import java.util.Timer;
 import java.util.TimerTask;
 import java.util.Vector;
 
@@ -79,6 +80,8 @@ public class SSHConnection {
 
     private FileTransferMonitor monitor = null;
 
+    private Timer pingTimer = null;
+
     public FileTransferMonitor getFileTransferMonitor() {
         return monitor;
     }
@@ -124,6 +127,9 @@ public class SSHConnection {
         serverAndLocalTimeDiffInMillis = Utils.getTimeDiffInMillis(serverDate, localDate);
 
         homeDir = getChannelSftp().pwd();
+
+        pingTimer = new Timer(true);
+        pingTimer.schedule(new PingTask(this), TIMER_INITIAL_DELAY_MILLISEC, TIMER_INTERVAL_MILLISEC);
     }
 
     /**Get the time diff between the server clock and the local clock. **/
@@ -318,6 +324,7 @@ public class SSHConnection {
             if (lastCmd.endsWith(" &")) {
                 if (channelExec != null) {
                     channelExec.disconnect();
+                    channelExec = null;
                 }
             }
         }
@@ -398,11 +405,17 @@ public class SSHConnection {
                 if (path.indexOf("*") != -1 || path.indexOf("?") != -1) {
                     return "* and ? wildcards not supported\n";
                 }
+                if (path.startsWith("'")) {
+                    path = path.substring(1, path.length() - 1);
+                }
                 getChannelSftp().rm(path);
                 return "\n";
             }
             else if (cmd.startsWith("mkdir")) {
                 String path = cmd.substring(6);
+                if (path.startsWith("'")) {
+                    path = path.substring(1, path.length() - 1);
+                }
 
                 if (computerName.equalsIgnoreCase("localhost") && osName.equalsIgnoreCase("windows")) {
                     //on a Windows localhost the dir is created through the local file system
@@ -504,7 +517,7 @@ public class SSHConnection {
                 try {
                     channel.setInputStream(System.in, true);
                     channel.setOutputStream(System.out, true);
-                    channel.setErrStream(System.err);
+                    channel.setErrStream(System.err, true);
                 }
                 catch (Exception e) {}
 
@@ -515,6 +528,7 @@ public class SSHConnection {
                     channel.setCommand(cmd + "\n");
                 }
 
+                InputStream in = channel.getInputStream();
                 channel.connect();
 
                 if (cmd.startsWith("nohup") || cmd.startsWith("kill") || cmd.startsWith("rm -") || cmd.indexOf(" &") >= 0) {
@@ -522,13 +536,12 @@ public class SSHConnection {
                 }
 
                 byte[] oneByte = new byte[1];
-                InputStream in = channel.getInputStream();
-                while (!channel.isEOF()) {
+                do {
                     while (in.available()>0) {
                         in.read(oneByte, 0, 1);
                         ret.append(new String(oneByte, 0, 1));
                     }
-                }
+                } while (!channel.isEOF() || in.available()>0);
                 return ret.toString();
             }
             else if (cmd.startsWith("vi") || cmd.startsWith("man") || cmd.startsWith("more")) {
@@ -577,7 +590,7 @@ public class SSHConnection {
                 cdBuf.append("\n");
 
                 // 2. SEND *CMD* THROUGH THE SHELL PIPES
-                pipeCmd.write( cmd.getBytes() );
+                pipeCmd.write( (cmd+"\n").getBytes() );
                 while (pipeCmd2.available()>0) {}
                 StringBuffer retBuf = new StringBuffer();
                 waitForResponse(pipeRet2, RESPONSE_TIMEOUT_MILLISEC);
@@ -700,6 +713,10 @@ public class SSHConnection {
     }
 
     public void disconnect() {
+        if (pingTimer != null) {
+            pingTimer.cancel();
+        }
+
         if (channelSftp != null) {
             channelSftp.disconnect();
         }
@@ -1183,7 +1200,7 @@ public class SSHConnection {
 
         ArrayList psInfoList = Utils.splitToArrayList(execCommand("ps -u "+username), false);
         for (int i=0; i<psInfoList.size(); i++) {
-            String psRec = (String)psInfoList.get(i);
+            String psRec = ((String)psInfoList.get(i)).trim();
             if (psRec.endsWith(" "+jobName)) {
                 String spid = psRec.substring(0, psRec.indexOf(" ")).trim();
                 pidList.add(new Integer(spid));
