@@ -81,9 +81,13 @@ public class LSFileInfo {
     int ownerStart;
     int ownerEnd = -1;
 
-    // The owner runs from fixed column 15 to the first space after it, so the link count must end
-    // before that column. In the sample line this gives " appuser", leading space included.
-    ownerStart = 15;
+    // The owner is the field after the link count, however wide ls pads that count. A marker such
+    // as '+' may follow the 10 flags. In the sample line this gives "appuser".
+    ownerStart = 10;
+    while (file.charAt(ownerStart) != ' ') ownerStart++;
+    while (file.charAt(ownerStart) == ' ') ownerStart++;
+    while (file.charAt(ownerStart) != ' ') ownerStart++;
+    while (file.charAt(ownerStart) == ' ') ownerStart++;
 
     for (int i = ownerStart; i < file.length(); i++) {
       if (i > ownerStart && file.charAt(i) == ' ') {

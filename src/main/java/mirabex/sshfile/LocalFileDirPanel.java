@@ -302,8 +302,12 @@ public class LocalFileDirPanel extends FileDirPanel {
                         use_dot_hidden_files:
                         for (int idx=0; idx<lines.size(); idx++) {
                             lsRespLine = (String)lines.get(idx);
-                            if (!(LSFileInfo.getFileInfo(lsRespLine)).getFilename().endsWith(".")) {
-                                count++;
+                            try {
+                                if (!(LSFileInfo.getFileInfo(lsRespLine)).getFilename().endsWith(".")) {
+                                    count++;
+                                }
+                            } catch (Exception e) {
+                                // eat it
                             }
                         }
                     } else {
@@ -670,11 +674,14 @@ public class LocalFileDirPanel extends FileDirPanel {
 
     
     /**
-     * chmod is not implemented for local files; only logs an error
+     * runs chmod with the octal form of the specified attributes (e.g. "-rwxr-x---" gives 750);
+     * anything chmod prints is an error and is thrown
      */
     protected void chmodFile(String file, String attributes) throws Exception {
-        // Does nothing but log, and throws nothing, so callers see it as succeeding.
-        Log.out("chmodFile not implemented yet", Log.ERROR);
+        ArrayList lines = runCmd(new String[] { "chmod", UtilsFile.getFileAttrAsOctal(attributes), "--", file });
+        if (lines.size() > 0) {
+            throw new Exception(Utils.arrayListToString(lines));
+        }
     }
 
 
