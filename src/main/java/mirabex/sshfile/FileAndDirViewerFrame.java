@@ -116,6 +116,7 @@ public class FileAndDirViewerFrame extends JInternalFrame implements FileDirList
 			String fileContent = sshConn.readTextFile(selectedFilePath);
 			TextViewerFrame testframe = new TextViewerFrame((JFrame)owner, "File Viewer: "+selectedFilePath, fileContent);
 			testframe.setSize(560, 450);
+			getDesktopPane().add(testframe);
 			testframe.setVisible(true);
 		} catch(Exception ex) {
 			JOptionPane.showMessageDialog(this, "Unable to read "+selectedFilePath,"FILE READ ERROR", JOptionPane.ERROR_MESSAGE);
