@@ -2,5 +2,5 @@
 # Builds the navigator and runs its tests against the local sshd, under Xvfb. Run as root.
 set -eu
 cd "$(dirname "$0")/.."
-bash scripts/sshd-up.sh
-xvfb-run -a -s "-screen 0 1280x1024x24" mvn -B test
+bash scripts/setup.sh
+xvfb-run -a -s "-screen 0 1280x1024x24" dbus-run-session -- mvn -B test

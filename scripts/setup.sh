@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Brings up what the navigator and its tests talk to, on this machine, as root: Debian's
 # OpenSSH server on 127.0.0.1 port 22 (SSHConnection fixes port 22), a test account with a
-# password, and Xvfb for the GUI. Safe to run again.
+# password, Xvfb for the GUI, and GTK with GVfs and D-Bus, through which Java's Desktop.browse
+# reaches a browser. Safe to run again.
 set -eu
 SSH_TEST_USER=${SSH_TEST_USER:-navtest}
 SSH_TEST_PASSWORD=${SSH_TEST_PASSWORD:-navtest-pw}
@@ -10,9 +11,12 @@ need=""
 command -v sshd >/dev/null 2>&1 || [ -x /usr/sbin/sshd ] || need="$need openssh-server"
 command -v xvfb-run >/dev/null 2>&1 || need="$need xvfb xauth"
 command -v mvn >/dev/null 2>&1 || need="$need maven"
+command -v dbus-run-session >/dev/null 2>&1 || need="$need dbus"
+[ -e /usr/lib/x86_64-linux-gnu/libgtk-3.so.0 ] || need="$need libgtk-3-0"
+[ -e /usr/share/gvfs/mounts/http.mount ] || need="$need gvfs gvfs-backends"
 if [ -n "$need" ]; then
   apt-get update -q
-  DEBIAN_FRONTEND=noninteractive apt-get install -y -q $need
+  DEBIAN_FRONTEND=noninteractive apt-get install -y -q --no-install-recommends $need
 fi
 
 if ! id "$SSH_TEST_USER" >/dev/null 2>&1; then
