@@ -93,10 +93,10 @@ public class LocalFileDirPanel extends FileDirPanel {
                 this.currentDir = userHomeDir;
             } else {
                 // use the caller's dir as current
-                cbTopLevelDir.addItem(userHomeDir);             // add home directory
+                cbTopLevelDir.addItem(initialDir);              // add current directory
                 this.currentDir = initialDir;
             }
-            cbTopLevelDir.addItem(currentDir);                  // add current directory
+            cbTopLevelDir.addItem(userHomeDir);                 // add home directory, last as btnHome expects
             cbTopLevelDir.setSelectedItem(currentDir);          // set current directory as current dir
         } else {
             // Windows lists the drive roots in the combo box

@@ -14,6 +14,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.AbstractButton;
+import javax.swing.JMenu;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 
@@ -166,7 +167,8 @@ public class SwingTestSupport {
         return children[i];
       }
       if (children[i] instanceof Container) {
-        Component found = find((Container) children[i], type, text);
+        Container child = (children[i] instanceof JMenu) ? ((JMenu) children[i]).getPopupMenu() : (Container) children[i];
+        Component found = find(child, type, text);
         if (found != null) return found;
       }
     }
