@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Rectangle;
-import java.awt.Toolkit;
-import java.awt.datatransfer.DataFlavor;
 import java.awt.event.WindowListener;
 import java.io.File;
 import java.io.RandomAccessFile;
@@ -307,11 +305,24 @@ public class FileNavigatorPanelTest extends SwingTestSupport {
 
       select(pane, new String[] { "new.txt", "full" });
       popup(pane, "Delete file(s) or dir(s)");
-      answer("Delete File(s) and Dir(s)?", "Yes");
+      String question = answer("Delete File(s) and Dir(s)?", "Yes");
+      assertTrue(question.endsWith("\n\n" + dir + "/full\n" + dir + "/new.txt\n"));
       waitForName(pane, "new.txt", false);
       assertFalse(exists(pane, dir + "/new.txt"));
       assertFalse(exists(pane, dir + "/full"));
     }
+  }
+
+  @Test
+  public void aFailedNewDirIsReported() throws Exception {
+    goTo(remote, "/");
+    press(remote.btnNewDir);
+    typeIntoDialog("Make New Directory", "nav-no-right", "OK");
+    assertEquals("Unable to mkdir /nav-no-right", answer("Unable to mkdir", "OK"));
+    goTo(local, "/proc");
+    press(local.btnNewDir);
+    typeIntoDialog("Make New Directory", "x", "OK");
+    assertEquals("ERROR: mkdir /proc/x failed", answer("ERROR: mkdir", "OK"));
   }
 
   @Test
@@ -382,7 +393,7 @@ public class FileNavigatorPanelTest extends SwingTestSupport {
     final String expected = "Files in " + dir + "\n\none.txt\ntwo.txt\n";
     waitUntil(new Callable() {
       public Object call() throws Exception {
-        return Boolean.valueOf(expected.equals(Toolkit.getDefaultToolkit().getSystemClipboard().getData(DataFlavor.stringFlavor)));
+        return Boolean.valueOf(expected.equals(clipboardText()));
       }
     });
   }

@@ -4,6 +4,9 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dialog;
 import java.awt.Rectangle;
+import java.awt.Toolkit;
+import java.awt.datatransfer.Clipboard;
+import java.awt.datatransfer.DataFlavor;
 import java.awt.Window;
 import java.awt.event.MouseEvent;
 import java.io.File;
@@ -93,7 +96,7 @@ public class SwingTestSupport {
       for (int i = 0; i < windows.length; i++) {
         if (windows[i] instanceof Dialog && windows[i].isShowing()) {
           Dialog dialog = (Dialog) windows[i];
-          if (title.equals(dialog.getTitle()) || messageOf(dialog).indexOf(title) >= 0) return dialog;
+          if (title.equals(dialog.getTitle()) || messageOf(dialog).indexOf(title) >= 0) return (Dialog) settled(dialog);
         }
       }
       Thread.sleep(50);
@@ -106,11 +109,24 @@ public class SwingTestSupport {
     while (System.currentTimeMillis() < end) {
       Window[] windows = Window.getWindows();
       for (int i = 0; i < windows.length; i++) {
-        if (type.isInstance(windows[i]) && windows[i].isShowing()) return windows[i];
+        if (type.isInstance(windows[i]) && windows[i].isShowing()) return settled(windows[i]);
       }
       Thread.sleep(50);
     }
     throw new AssertionError("no " + type.getName() + " showed");
+  }
+
+  /**
+   * Lets the events of the window's showing run first: a JOptionPane clears its answer when it
+   * learns that it is shown, so an earlier click would be lost.
+   */
+  static Window settled(Window window) throws Exception {
+    Thread.sleep(150);
+    onEdt(new Runnable() {
+      public void run() {
+      }
+    });
+    return window;
   }
 
   /** The message of a JOptionPane dialog, or "". */
@@ -232,6 +248,12 @@ public class SwingTestSupport {
     Rectangle cell = pane.tblFiles.getCellRect(row, FileDirPanel.NAME, true);
     mouse(pane.tblFiles, cell.x + 5, cell.y + 5, 1);
     mouse(pane.tblFiles, cell.x + 5, cell.y + 5, 2);
+  }
+
+  public static String clipboardText() throws Exception {
+    Clipboard clipboard = Toolkit.getDefaultToolkit().getSystemClipboard();
+    if (!clipboard.isDataFlavorAvailable(DataFlavor.stringFlavor)) return "";
+    return (String) clipboard.getData(DataFlavor.stringFlavor);
   }
 
   public static void waitUntil(Callable condition) throws Exception {
