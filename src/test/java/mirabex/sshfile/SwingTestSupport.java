@@ -59,9 +59,9 @@ public class SwingTestSupport {
     return dir.getCanonicalPath();
   }
 
-  /** A fresh dir in the test account's remote home. */
+  /** A fresh dir under navigator-tests in the test account's remote home. */
   public static String remoteDir(SSHConnection conn, String name) throws Exception {
-    String dir = conn.getHomeDir() + "/" + name + System.nanoTime();
+    String dir = conn.getHomeDir() + "/navigator-tests/" + name + System.nanoTime();
     conn.createNestedUnixDirFromFullPath(dir);
     return dir;
   }
