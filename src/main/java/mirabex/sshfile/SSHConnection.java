@@ -310,7 +310,7 @@ public class SSHConnection {
      *          and user input *execCommand*.
      *
      * ** Note
-     *     "cat" "tail" "head" -- the current remote dir is prepended to a file name that is not fully qualified.
+     *     "cat" "tail" "head" -- run in the current remote dir when no file name is fully qualified.
      *     "vi", "man", "more" -- unsupported
      * </pre>
      *
@@ -400,7 +400,7 @@ public class SSHConnection {
                 getChannelSftp().rmdir(path);
                 return "\n";
             }
-            else if (cmd.startsWith("rm") && !cmd.startsWith("rm -r")) {
+            else if (cmd.startsWith("rm") && !cmd.startsWith("rm -")) {
                 String path = cmd.substring(3);
                 if (path.indexOf("*") != -1 || path.indexOf("?") != -1) {
                     return "* and ? wildcards not supported\n";
@@ -502,13 +502,12 @@ public class SSHConnection {
                      cmd.startsWith("rm -") ||
                      cmd.startsWith("cat") && cmd.indexOf(">") == -1) {
 
-                StringBuffer ret = new StringBuffer();
+                ByteArrayOutputStream ret = new ByteArrayOutputStream();
 
                 if ((cmd.startsWith("cat") || cmd.startsWith("tail") || cmd.startsWith("head")) && getParamCount(cmd) > 1) {
-                    String file = getParam(cmd, 1);
                     boolean isFullPath = cmd.indexOf(getPathSep()) != -1;
                     if (!isFullPath) {
-                        cmd = getParam(cmd, 0) + " " + getChannelSftp().pwd() + getPathSep() + file;
+                        cmd = "cd '" + getChannelSftp().pwd() + "'; " + cmd;
                     }
                 }
 
@@ -539,7 +538,10 @@ public class SSHConnection {
                 do {
                     while (in.available()>0) {
                         in.read(oneByte, 0, 1);
-                        ret.append(new String(oneByte, 0, 1));
+                        ret.write(oneByte, 0, 1);
+                    }
+                    if (!channel.isEOF()) {
+                        Thread.sleep(25);
                     }
                 } while (!channel.isEOF() || in.available()>0);
                 return ret.toString();
@@ -872,13 +874,17 @@ public class SSHConnection {
             channel = session.openChannel("exec");
             ((ChannelExec)channel).setCommand("rm '"+dir+"'/*");
             channel.connect();
-            Thread.sleep(250);
+            while (!channel.isClosed()) {
+                Thread.sleep(250);
+            }
 
             //after all files are deleted then remove the dir
             execCommand("rmdir "+dir);
         }
         finally {
-            channel.disconnect();
+            if (channel != null) {
+                channel.disconnect();
+            }
         }
     }
 
@@ -901,17 +907,24 @@ public class SSHConnection {
         if (isLinux()) {
             getChannelExec().setCommand("/bin/rm -rf '"+dirPath+"'");
             getChannelExec().connect();
-            Thread.sleep(250);
+            while (!getChannelExec().isClosed()) {
+                Thread.sleep(250);
+            }
             int i = getChannelExec().getExitStatus();
             getChannelExec().disconnect();
+            channelExec = null;
 
             return i == 0;
         }
         else {
             getChannelExec().setCommand("rmdir "+dirPath+" /s /q");
             getChannelExec().connect();
+            while (!getChannelExec().isClosed()) {
+                Thread.sleep(250);
+            }
             int i = getChannelExec().getExitStatus();
             getChannelExec().disconnect();
+            channelExec = null;
             return i == 0;
         }
     }
@@ -1090,8 +1103,8 @@ public class SSHConnection {
         ChannelSftp sftp = null;
         try {
             Channel channel = session.openChannel("sftp");
-            channel.connect();
             sftp = (ChannelSftp)channel;
+            channel.connect();
 
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             sftp.get(remotePath, baos, null);
@@ -1118,10 +1131,10 @@ public class SSHConnection {
         ChannelSftp sftp = null;
         try {
             Channel channel = session.openChannel("sftp");
-            channel.connect();
             sftp = (ChannelSftp)channel;
+            channel.connect();
 
-            StringBuffer retBuf = new StringBuffer(100000);
+            ByteArrayOutputStream retBuf = new ByteArrayOutputStream(100000);
             ByteArrayOutputStream baos = new ByteArrayOutputStream();
             sftp.get(remotePath, baos, null);
             baos.close();
@@ -1129,7 +1142,7 @@ public class SSHConnection {
 
             long bytesRead, bytesReadTot=0;
             while ( (bytesRead=bais.read()) >= 0) {
-                retBuf.append((char)bytesRead);
+                retBuf.write((int)bytesRead);
                 bytesReadTot++;
 
                 if (bytesReadTot > MAX_CHARS_TO_READ_FROM_TEXTFILE) {
@@ -1139,10 +1152,12 @@ public class SSHConnection {
 
             bais.close();
 
-            return new String(retBuf);
+            return retBuf.toString();
         }
         finally {
-            sftp.disconnect();
+            if (sftp != null) {
+                sftp.disconnect();
+            }
         }
     }
 

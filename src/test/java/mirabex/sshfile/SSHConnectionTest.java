@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.management.ManagementFactory;
+import java.lang.management.ThreadMXBean;
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
@@ -56,6 +58,8 @@ public class SSHConnectionTest extends SwingTestSupport {
     assertEquals("put text", conn.readTextFile(dir + "/put.txt"));
     conn.writeTextFile(dir + "/scp.txt", "scp text\n");
     assertEquals("scp text\n", conn.readTextFile(dir + "/scp.txt"));
+    conn.putTextFile(dir + "/utf8.txt", "gr\u00fc\u00dfe\n");
+    assertEquals("gr\u00fc\u00dfe\n", conn.readTextFile(dir + "/utf8.txt"));
 
     byte[] bytes = new byte[256];
     for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) i;
@@ -89,21 +93,48 @@ public class SSHConnectionTest extends SwingTestSupport {
   }
 
   @Test
+  public void execCommandWaitsWithoutSpinningAndKeepsItsOutputWhole() throws Exception {
+    ThreadMXBean threads = ManagementFactory.getThreadMXBean();
+    long cpu = threads.getCurrentThreadCpuTime();
+    assertEquals("", conn.execCommand("/bin/sleep 1"));
+    assertTrue(threads.getCurrentThreadCpuTime() - cpu < 300000000L);
+    assertEquals("gr\u00fc\u00dfe\n", conn.execCommand("echo gr\u00fc\u00dfe"));
+
+    conn.putTextFile(dir + "/cat1.txt", "a1\na2\n");
+    conn.putTextFile(dir + "/cat2.txt", "b1\n");
+    conn.execCommand("cd " + dir);
+    try {
+      assertEquals("a1\na2\nb1\n", conn.execCommand("cat cat1.txt cat2.txt"));
+      assertEquals("a2\n", conn.execCommand("tail -n 1 cat1.txt"));
+    } finally {
+      conn.execCommand("cd " + conn.getHomeDir());
+    }
+  }
+
+  @Test
   public void deleteFilesAndDirs() throws Exception {
     conn.putTextFile(dir + "/gone.txt", "x");
     conn.deleteFile(dir + "/gone.txt");
     assertFalse(conn.doesFileExist(dir + "/gone.txt"));
+    conn.putTextFile(dir + "/forced.txt", "x");
+    conn.execCommand("rm -f " + dir + "/forced.txt");
+    waitUntil(new Callable() {
+      public Object call() {
+        return Boolean.valueOf(!conn.doesFileExist(dir + "/forced.txt"));
+      }
+    });
 
+    // Enough files that removing them takes longer than a quick look.
     conn.createNestedUnixDirFromFullPath(dir + "/flat");
-    conn.putTextFile(dir + "/flat/a.txt", "a");
+    conn.execCommand("/bin/sh -c 'seq 1 20000 | xargs touch'", dir + "/flat");
     conn.deleteDirNonRecursive(dir + "/flat");
     assertFalse(conn.doesFileExist(dir + "/flat"));
 
     conn.createNestedUnixDirFromFullPath(dir + "/deep/er");
-    conn.putTextFile(dir + "/deep/er/a.txt", "a");
+    conn.execCommand("/bin/sh -c 'seq 1 40000 | xargs touch'", dir + "/deep/er");
     assertTrue(conn.deleteDirRecursive(dir + "/deep"));
-    assertFalse(conn.doesFileExist(dir + "/deep"));
     assertEquals("after\n", conn.execCommand("echo after"));
+    assertFalse(conn.doesFileExist(dir + "/deep"));
   }
 
   @Test
