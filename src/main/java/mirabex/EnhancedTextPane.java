@@ -52,8 +52,9 @@ public class EnhancedTextPane extends JTextPane implements Serializable {
   public void findText(Window owner) {
     String searchFor = this.getSelectedText();
 
-    // A selection longer than 30 characters is not offered as the initial search text.
-    if (searchFor == null || searchFor.length() > 30) searchFor = "";
+    // A selection longer than the find field's 29 characters is not offered as the initial
+    // search text.
+    if (searchFor == null || searchFor.length() > 29) searchFor = "";
     GetFindCriteriaDialog dlg = null;
     if (owner instanceof JDialog) dlg = new GetFindCriteriaDialog((JDialog) owner, searchFor);
     else if (owner instanceof JFrame) dlg = new GetFindCriteriaDialog((JFrame) owner, searchFor);

@@ -3,6 +3,8 @@ package mirabex;
 import java.awt.Frame;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
+import java.awt.event.WindowAdapter;
+import java.awt.event.WindowEvent;
 
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
@@ -12,8 +14,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 /**
- * Modal find dialog. After Cancel, getFindText returns an empty string, which findText treats as
- * stop.
+ * Modal find dialog. After Cancel, or closing the window, getFindText returns an empty string,
+ * which findText treats as stop.
  */
 public class GetFindCriteriaDialog extends JDialog {
   JLabel lblPrompt1 = new JLabel();
@@ -47,6 +49,11 @@ public class GetFindCriteriaDialog extends JDialog {
   private void initControls(String searchFor) {
     try {
       this.setDefaultCloseOperation(JDialog.DISPOSE_ON_CLOSE);
+      this.addWindowListener(new WindowAdapter() {
+        public void windowClosing(WindowEvent e) {
+          btnCancel_actionPerformed(null);
+        }
+      });
       jbInit();
       // Installing the document discards the field's text, so it must come before setText.
       // Prefilled text then also passes through the 29-character limit.

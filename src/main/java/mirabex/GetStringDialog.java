@@ -65,7 +65,7 @@ public class GetStringDialog extends JDialog {
     cbString.setVisible(choices.length >= 2);
     // A single choice becomes an editable default.
     if (choices.length == 1) this.txtString.setText(choices[0]);
-    else {
+    else if (choices.length > 1) {
       for (int i = 0; i < choices.length; i++) cbString.addItem(choices[i]);
       // The first choice is preselected, so getString returns an item even if the user picks
       // nothing.

@@ -9,6 +9,7 @@ import java.io.FileReader;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.nio.channels.FileChannel;
+import java.nio.file.Files;
 import java.util.Date;
 
 public class UtilsFile {
@@ -16,10 +17,10 @@ public class UtilsFile {
 	/**
 	 * Deletes depth-first, so a directory is removed only after its children. Stops at the first
 	 * child that fails and returns false, leaving what was already deleted gone. A plain file is
-	 * simply deleted.
+	 * simply deleted, and so is a link to a directory, whose target is left alone.
 	 */
 	public static boolean deleteDirRecursive(File dir) {
-		if (dir.isDirectory()) {
+		if (dir.isDirectory() && !Files.isSymbolicLink(dir.toPath())) {
 			String[] children = dir.list();
 			for (int i = 0; i < children.length; i++) {
 				boolean success = deleteDirRecursive(new File(dir, children[i]));
@@ -72,12 +73,21 @@ public class UtilsFile {
 		File destinationFile = new File(toFilename);
 		
 		FileChannel source      = new FileInputStream(sourceFile).getChannel();
-		FileChannel destination = new FileOutputStream(destinationFile).getChannel();
+		FileChannel destination = null;
+		try {
+			destination = new FileOutputStream(destinationFile).getChannel();
 
-		source.transferTo(0, source.size(), destination);
-
-		source.close();
-		destination.close();
+			// transferTo may move fewer bytes than asked for, so it is called until all are copied.
+			long position = 0;
+			while (position < source.size()) {
+				position += source.transferTo(position, source.size() - position, destination);
+			}
+		} finally {
+			source.close();
+			if (destination != null) {
+				destination.close();
+			}
+		}
 	}
 
 	public static void mkdir(String dir) {
@@ -124,7 +134,7 @@ public class UtilsFile {
 	 */
 	public static String extractFilenameFromFilePath(String filePath) {
 		int loc = filePath.length()-1;
-		while (!((loc <= 0) || (filePath.charAt(loc) == '/') || (filePath.charAt(loc) == '\\'))) {	
+		while (!((loc < 0) || (filePath.charAt(loc) == '/') || (filePath.charAt(loc) == '\\'))) {	
 			loc--;
 		}
 		String filename = filePath.substring(loc+1);
@@ -132,14 +142,14 @@ public class UtilsFile {
 	}
 
 	/**
-	 * Cuts at the last dot: "c.tar.gz" gives "c.tar".
+	 * Cuts at the last dot: "c.tar.gz" gives "c.tar". A name without a dot comes back whole.
 	 */
 	public static String extractFilenameWithoutExtension(String filename) {
 		int loc = filename.length()-1;
 		while (!((loc <= 0) || (filename.charAt(loc) == '.'))) {	
 			loc--;
 		}
-		String result = filename.substring(0, loc);
+		String result = (filename.charAt(loc) == '.') ? filename.substring(0, loc) : filename;
 		return result;
 	}
 

@@ -9,10 +9,12 @@ import static mirabex.sshfile.SwingTestSupport.onEdt;
 import static mirabex.sshfile.SwingTestSupport.waitForDialog;
 import static mirabex.sshfile.SwingTestSupport.waitUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.event.WindowEvent;
 import java.util.concurrent.Callable;
 
 import javax.swing.JFrame;
@@ -87,6 +89,20 @@ public class TextViewerDialogTest {
     search("gamma", false, true);
     assertEquals("Cannot find 'gamma'", answer("NOT FOUND", "OK"));
     click(waitForDialog("Find"), "Cancel");
+  }
+
+  @Test
+  public void closingTheFindWindowCancelsTheFind() throws Exception {
+    click(dlg, "Find");
+    final GetFindCriteriaDialog find = (GetFindCriteriaDialog) waitForDialog("Find");
+    onEdt(new Runnable() {
+      public void run() {
+        find.txtFind.setText("alpha");
+        find.dispatchEvent(new WindowEvent(find, WindowEvent.WINDOW_CLOSING));
+      }
+    });
+    Thread.sleep(500);
+    assertTrue(selected().endsWith(":null"));
   }
 
   @Test
