@@ -33,9 +33,8 @@ public class FileAndDirViewerFrame extends JInternalFrame implements FileDirList
 		// Builds the widgets first; the SSH panel is replaced and added below.
 		this();
 		this.owner = owner;
-		// This local does not set the sshConn field. The field is filled only by
-		// btnViewAsText_actionPerformed, so sshConnected() is false until then.
-		SSHConnection sshConn = User.getUser().getSSHConn((JFrame)owner, 0, computerName);
+		// The connection is kept, so View as Text reads from the computer browsed here.
+		sshConn = User.getUser().getSSHConn((JFrame)owner, 0, computerName);
 		if (sshConn == null) {
 			JOptionPane.showMessageDialog((JFrame)owner, "ERROR: SSH Connection Failure", "", JOptionPane.ERROR_MESSAGE);
 			// On failure the frame keeps the empty default panel and is never sized.

@@ -324,14 +324,14 @@ JMenuItem clearListMenuItem = new JMenuItem("Clear list");
 /**
  * Add a row to the transfer info table, or update its last row.
  */
-final void appendToTransferTable(int mode, String fullLocalFilePath,
-                         String fullRemoteFilePath, String sizeInKB,
-                         String status, Date startDate, Date endDate){
+final void appendToTransferTable(final int mode, String fullLocalFilePath,
+                         String fullRemoteFilePath, final String sizeInKB,
+                         final String status, Date startDate, Date endDate){
     // The dirs come from each side's path, but the filename comes only from the remote path, so
     // both paths must name the same file.
-    String localDir=UtilsFile.extractDirFromFilePath(fullLocalFilePath);
-    String remoteDir=UtilsFile.extractDirFromFilePath(fullRemoteFilePath);
-    String filename=UtilsFile.extractFilenameFromFilePath(fullRemoteFilePath);
+    final String localDir=UtilsFile.extractDirFromFilePath(fullLocalFilePath);
+    final String remoteDir=UtilsFile.extractDirFromFilePath(fullRemoteFilePath);
+    final String filename=UtilsFile.extractFilenameFromFilePath(fullRemoteFilePath);
 
     // Calculate transfer elapsed time and speed (if possible) and set values.
     String elapsedHHMMSS = "";
@@ -356,31 +356,34 @@ final void appendToTransferTable(int mode, String fullLocalFilePath,
           speed = new StringBuffer().append(Utils.getDoubleAsFormattedDecimal(kps, 1)).append(" kb/s").toString();
     }
 
-    // Add new row; set values from params.
-    int rowCount = this.tblTransferInfo.getRowCount();
-    DefaultTableModel tm = (DefaultTableModel)this.tblTransferInfo.getModel();
-    // UPDATE_ROW rewrites row rowCount - 1, so it needs at least one row already in the table.
-    if (mode == APPEND_ROW){
-       tm.setNumRows(rowCount+1);
-    }
-    else {
-       rowCount--;
-    }
-    tm.setValueAt(filename, rowCount, 0);
-    tm.setValueAt(localDir, rowCount, 1);
-    tm.setValueAt(remoteDir, rowCount, 2);
-    tm.setValueAt(sizeInKB, rowCount, 3);
-    tm.setValueAt(status, rowCount, 4);
-    tm.setValueAt(speed, rowCount, 5);
-    tm.setValueAt(elapsedHHMMSS, rowCount, 6);
-
-    // Scroll table down so newest row in view.
+    final String speedShown = speed;
+    final String elapsedShown = elapsedHHMMSS;
     try{
-      // invokeAndWait blocks until the scroll is done, and it throws an Error rather than an
+      // The rows are changed on the event-dispatch thread, which paints the table. invokeAndWait
+      // blocks until the row and the scroll are done, and it throws an Error rather than an
       // Exception when called on the event-dispatch thread. Call this method from the worker
       // threads.
       SwingUtilities.invokeAndWait(new Runnable(){
         public void run(){
+           // Add new row; set values from params.
+           int rowCount = tblTransferInfo.getRowCount();
+           DefaultTableModel tm = (DefaultTableModel)tblTransferInfo.getModel();
+           // UPDATE_ROW rewrites row rowCount - 1, so it needs at least one row already in the table.
+           if (mode == APPEND_ROW){
+              tm.setNumRows(rowCount+1);
+           }
+           else {
+              rowCount--;
+           }
+           tm.setValueAt(filename, rowCount, 0);
+           tm.setValueAt(localDir, rowCount, 1);
+           tm.setValueAt(remoteDir, rowCount, 2);
+           tm.setValueAt(sizeInKB, rowCount, 3);
+           tm.setValueAt(status, rowCount, 4);
+           tm.setValueAt(speedShown, rowCount, 5);
+           tm.setValueAt(elapsedShown, rowCount, 6);
+
+           // Scroll table down so newest row in view.
            spTransferInfo.getVerticalScrollBar().setValue(spTransferInfo.getVerticalScrollBar().getMaximum() - 1);
            tblTransferInfo.repaint();
         }
@@ -584,8 +587,7 @@ final void setMouseCursor(Cursor cursor){
   
   /**
    * Each subdir is added by its parent and again by its own recursive call, so createDirsOnRemote
-   * receives duplicates. listFiles returns null when localDir cannot be listed as a dir, and the
-   * length access then throws NullPointerException.
+   * receives duplicates. A dir that cannot be listed is taken as one without subdirs.
    */
   private void populateListOfLocalNestedDirs(String localDir){
        this.localNestedDirs.add(localDir);
@@ -597,7 +599,7 @@ final void setMouseCursor(Cursor cursor){
        };
        File listFileFileObj = new File(localDir);
        File[] fileArray = listFileFileObj.listFiles(dirFileFilter);
-       for (int i = 0; i < fileArray.length; i++){
+       for (int i = 0; fileArray != null && i < fileArray.length; i++){
           this.localNestedDirs.add(fileArray[i].getPath());
           populateListOfLocalNestedDirs(fileArray[i].getPath()); // recursive call
        }
@@ -652,7 +654,7 @@ final void setMouseCursor(Cursor cursor){
   /**
    * Walks localDir recursively. For each file it appends the local path, its size and the matching
    * remote path, keeping the three lists index-aligned. Dirs are not listed themselves, and a dir
-   * that cannot be listed makes listFiles return null and the loop throw.
+   * that cannot be listed adds no files.
    */
   private void populateListOfLocalNestedFiles(String localDir){
        /**
@@ -667,7 +669,7 @@ final void setMouseCursor(Cursor cursor){
        File listFileFileObj = new File(localDir);
        File[] fileArray = listFileFileObj.listFiles(fileFileFilter);
 
-       for (int i = 0; i < fileArray.length; i++){
+       for (int i = 0; fileArray != null && i < fileArray.length; i++){
          if (!fileArray[i].isDirectory()){
              this.localNestedFileNames.add(fileArray[i].getPath());
              String sizeInKB = this.getLocalFileSize(fileArray[i].getPath());

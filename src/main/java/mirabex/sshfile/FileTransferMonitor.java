@@ -34,7 +34,7 @@ public class FileTransferMonitor implements SftpProgressMonitor {
   private long count = 0;
   private long max = 0;
 
-  private boolean isTerminated;
+  private volatile boolean isTerminated;
 
   public FileTransferMonitor(JTable jTable, Date startTime, JProgressBar progressBar, JLabel lblSpeed, JLabel lblTime) {
 
@@ -119,8 +119,9 @@ public class FileTransferMonitor implements SftpProgressMonitor {
         String percent = "" + Math.round(100 * ((double) monitor.getCount() / monitor.getMax())) + "%";
         monitor.progressBar.setString(percent);
       }
-      monitor.progressBar.setValue((int)monitor.getCount());
-      monitor.progressBar.setMaximum((int)monitor.getMax());
+      // Counted in KB, so a file over 2 GB still fits the bar's int range.
+      monitor.progressBar.setValue((int)(monitor.getCount() / 1024));
+      monitor.progressBar.setMaximum((int)(monitor.getMax() / 1024));
       
       if(monitor.jTable != null) {
         monitor.jTable.repaint();

@@ -10,6 +10,7 @@ import java.io.FileFilter;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.nio.file.Files;
 import java.text.DecimalFormat;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -573,7 +574,9 @@ public class LocalFileDirPanel extends FileDirPanel {
                     BufferedReader br = new BufferedReader(isr);
                     String line;
                     while ((line = br.readLine()) != null) {
-                        results.add(line);
+                        synchronized (results) {
+                            results.add(line);
+                        }
                     }
                 } catch (IOException ioe) {
                     ioe.printStackTrace();
@@ -623,7 +626,8 @@ public class LocalFileDirPanel extends FileDirPanel {
     /** actually deletes the files and directories from the dir including any sub-dirs */
     private void recursiveDeleteDir(String dir) throws IOException {
         // Deletes only the contents; the caller deletes dir itself. A null listing would throw
-        // NullPointerException, not IOException.
+        // NullPointerException, not IOException. A link to a dir is deleted as a file, so its
+        // target is left alone.
         File currDir = new File(dir);
 
         // get a listing of the remaining files and dirs for this directory and delete all files and directories (recurse into dirs)
@@ -631,7 +635,7 @@ public class LocalFileDirPanel extends FileDirPanel {
 
         // files will be null if this is a "FILE" but we just got here so it must be a dir
         for (int j=0; j<files.length; j++) {
-            if (!files[j].isDirectory()) {
+            if (!files[j].isDirectory() || Files.isSymbolicLink(files[j].toPath())) {
                 if (!files[j].delete()) {
                     throw new IOException(new StringBuffer().append("Unable to delete ").append(files[j].getPath()).toString());
                 }
@@ -657,7 +661,7 @@ public class LocalFileDirPanel extends FileDirPanel {
         for (int i=0; i<files.size(); i++) {
             currFile = (String)files.get(i);
             ff = new File(currFile);
-            if (ff.isDirectory()) {
+            if (ff.isDirectory() && !Files.isSymbolicLink(ff.toPath())) {
                 // recurse throughthe dir and all subdirs and delete everything
                 recursiveDeleteDir(currFile);
                 if (!ff.delete()) {

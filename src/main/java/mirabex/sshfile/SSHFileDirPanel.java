@@ -160,10 +160,10 @@ public class SSHFileDirPanel extends FileDirPanel {
      * be refreshed.
      */
     protected String getDirRefreshErrorMsg() {
-        // Names the user's SSH computer at index 0.
+        // Names the computer of this panel's connection.
         return "Unable to refresh the listing for" +
                "\n  " + currentDir +
-               "\n\nDoes this directory exist on " + User.getUser().getSSHComputerName(0) + "?";
+               "\n\nDoes this directory exist on " + computerName() + "?";
     }
     
     
@@ -308,7 +308,7 @@ public class SSHFileDirPanel extends FileDirPanel {
     protected String getPathSep() {
         if (isLinux)
             return "/";
-        return "//";
+        return "\\";
     }
     
     /**

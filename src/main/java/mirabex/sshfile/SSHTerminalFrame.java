@@ -28,6 +28,7 @@ public class SSHTerminalFrame extends JInternalFrame
     BorderLayout borderLayout1 = new BorderLayout();  
     ArrayList prevCommands=null;
     int prevCommandIndex=0;
+    PrintStream prevErr=null;
     
     public SSHTerminalFrame()
     {
@@ -57,7 +58,8 @@ public class SSHTerminalFrame extends JInternalFrame
         jTextArea.setInputMap(JComponent.WHEN_FOCUSED, inputMap);
         jTextArea.setText(this.getPrompt());
         prevCommands=new ArrayList();
-        //display error
+        //display error, until the frame is disposed
+        prevErr=System.err;
         System.setErr(new PrintStream(new JTextAreaOutputStream(jTextArea)));
         // Focus is requested later on the event thread, after the frame has been set up.
         SwingUtilities.invokeLater( new Runnable()
@@ -66,6 +68,16 @@ public class SSHTerminalFrame extends JInternalFrame
                 jTextArea.requestFocus();
             }
         });
+    }
+    
+    /**
+     * Gives error output back to where it went before this terminal took it.
+     */
+    public void dispose()
+    {
+        if(prevErr!=null)
+            System.setErr(prevErr);
+        super.dispose();
     }
     
     private boolean isArrowKey(int keyCode) {
@@ -117,10 +129,10 @@ public class SSHTerminalFrame extends JInternalFrame
                 String commandLine=cmd.toString();
                 prevCommands.add(commandLine);
                 // History keeps at most 10 entries. At the 11th, the oldest is dropped, leaving
-                // size 10 and index 9.
+                // size 10 and index 10, just past the newest, which Up shows first.
                 if(prevCommands.size()>10)
                     prevCommands.remove(0);
-                prevCommandIndex=prevCommands.size()-1;
+                prevCommandIndex=prevCommands.size();
                 
                 cmd.setLength(0);
                 try
@@ -129,7 +141,7 @@ public class SSHTerminalFrame extends JInternalFrame
                     if(commandLine.equalsIgnoreCase("exit") || commandLine.equalsIgnoreCase("quit"))
                     {
                         dispose();
-                        
+                        return;
                     }
                     else if(commandLine.equalsIgnoreCase("clear"))
                     {
@@ -180,7 +192,8 @@ public class SSHTerminalFrame extends JInternalFrame
             }
             
         }
-        else
+        // Keys such as Ctrl, Alt, Tab or F1 type no character of the command.
+        else if(e.getKeyChar()!=KeyEvent.CHAR_UNDEFINED && !Character.isISOControl(e.getKeyChar()))
         {
             jTextArea.append(""+e.getKeyChar());
             cmd.append(e.getKeyChar());

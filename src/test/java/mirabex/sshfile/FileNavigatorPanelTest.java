@@ -15,6 +15,9 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+import javax.swing.event.TableModelEvent;
+import javax.swing.event.TableModelListener;
 
 import mirabex.EnhancedTextPane;
 import mirabex.TextViewerDialog;
@@ -231,9 +234,18 @@ public class FileNavigatorPanelTest extends SwingTestSupport {
     String remoteDir = makeFiles(remote, new String[0]);
     String localDir = makeFiles(local, new String[] { "up.txt", "updir/sub/deep.txt" });
     clearTransfers();
+    final boolean[] changedOffTheEventThread = { false };
+    TableModelListener listener = new TableModelListener() {
+      public void tableChanged(TableModelEvent e) {
+        if (!SwingUtilities.isEventDispatchThread()) changedOffTheEventThread[0] = true;
+      }
+    };
+    panel.tblTransferInfo.getModel().addTableModelListener(listener);
     select(local, new String[] { "up.txt", "updir" });
     popup(local, "Upload");
     waitForTransfers("upload successful", 2);
+    panel.tblTransferInfo.getModel().removeTableModelListener(listener);
+    assertFalse(changedOffTheEventThread[0]);
     assertEquals("updir/sub/deep.txt", conn.readTextFile(remoteDir + "/updir/sub/deep.txt"));
     assertEquals("up.txt", conn.readTextFile(remoteDir + "/up.txt"));
     waitForName(remote, "updir", true);
@@ -311,6 +323,23 @@ public class FileNavigatorPanelTest extends SwingTestSupport {
       assertFalse(exists(pane, dir + "/new.txt"));
       assertFalse(exists(pane, dir + "/full"));
     }
+  }
+
+  @Test
+  public void deletingALocalDirOrLinkLeavesTheLinkedDir() throws Exception {
+    String outside = tempDir("outside");
+    new File(outside, "keep.txt").createNewFile();
+    String dir = makeFiles(local, new String[] { "full/a.txt" });
+    Files.createSymbolicLink(Paths.get(dir, "full", "link"), Paths.get(outside));
+    Files.createSymbolicLink(Paths.get(dir, "dirlink"), Paths.get(outside));
+    press(local.btnRefresh);
+    waitForName(local, "dirlink", true);
+    select(local, new String[] { "full", "dirlink" });
+    popup(local, "Delete file(s) or dir(s)");
+    answer("Delete File(s) and Dir(s)?", "Yes");
+    waitForName(local, "full", false);
+    assertFalse(new File(dir, "dirlink").exists());
+    assertTrue(new File(outside, "keep.txt").exists());
   }
 
   @Test

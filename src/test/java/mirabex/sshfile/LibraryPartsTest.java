@@ -99,12 +99,15 @@ public class LibraryPartsTest extends SwingTestSupport {
       final SSHTerminalFrame terminal = new SSHTerminalFrame(conn);
       show(terminal);
       String prompt = "[" + USER + "] $ ";
+      type(terminal, "", KeyEvent.VK_CONTROL);
       type(terminal, "echo hello", KeyEvent.VK_ENTER);
       assertTrue(terminal.jTextArea.getText().indexOf("\nhello\n") >= 0);
       type(terminal, "id -un", KeyEvent.VK_ENTER);
       assertTrue(terminal.jTextArea.getText().endsWith("\n" + prompt));
       assertTrue(terminal.jTextArea.getText().indexOf(USER + "\r\n") >= 0);
 
+      type(terminal, "", KeyEvent.VK_UP);
+      assertTrue(terminal.jTextArea.getText().endsWith(prompt + "id -un"));
       type(terminal, "", KeyEvent.VK_UP);
       assertTrue(terminal.jTextArea.getText().endsWith(prompt + "echo hello"));
       type(terminal, "", KeyEvent.VK_DOWN);
