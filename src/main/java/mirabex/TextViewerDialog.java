@@ -100,16 +100,16 @@ public class TextViewerDialog extends JDialog {
     this.setResizable(true);
     jMenuAction.setText("File");
     miFind.setText("Find");
-    miFind.addActionListener(new TextViewerJFrame_miFind_actionAdapter(this));
+    miFind.addActionListener(new TextViewerDialog_miFind_actionAdapter(this));
     miSelectAll.setText("Select All");
     miSelectAll.addActionListener(
-      new TextViewerJFrame_miSelectAll_actionAdapter(this));
+      new TextViewerDialog_miSelectAll_actionAdapter(this));
     miCopy.setText("Copy");
-    miCopy.addActionListener(new TextViewerJFrame_miCopy_actionAdapter(this));
+    miCopy.addActionListener(new TextViewerDialog_miCopy_actionAdapter(this));
     miPaste.setText("Paste");
-    miPaste.addActionListener(new TextViewerJFrame_miPaste_actionAdapter(this));
+    miPaste.addActionListener(new TextViewerDialog_miPaste_actionAdapter(this));
     miClose.setText("Close");
-    miClose.addActionListener(new TextViewerJFrame_miClose_actionAdapter(this));
+    miClose.addActionListener(new TextViewerDialog_miClose_actionAdapter(this));
     pnlEnhancedTextPane.setLayout(borderLayout3);
     jMenuEdit.setText("Edit");
     miSaveAndClose.setText("Save and Close");

@@ -157,9 +157,9 @@ public class FileChooserDialog extends JDialog implements FileDirListener {
 		vstrut1 = Box.createVerticalStrut(8);
 		pnlMain.setLayout(borderLayout1);
 		btnOpen.setText("Open");
-		btnOpen.addActionListener(new RemoteFileChooserDialog_btnOpen_actionAdapter(this));
+		btnOpen.addActionListener(new FileChooserDialog_btnOpen_actionAdapter(this));
 		btnCancel.setText("Cancel");
-		btnCancel.addActionListener(new RemoteFileChooserDialog_btnCancel_actionAdapter(this));
+		btnCancel.addActionListener(new FileChooserDialog_btnCancel_actionAdapter(this));
 		tabPane.addChangeListener(new FileChooserDialog_tabPane_changeAdapter(this));
 		pnlBottom.setLayout(borderLayout2);
 		lblPath.setText(" Filename:");

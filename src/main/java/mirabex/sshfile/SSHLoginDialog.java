@@ -75,7 +75,7 @@ public class SSHLoginDialog extends JDialog {
         txtUserName.setPreferredSize(new Dimension(11, 21));
         txtUserName.setText("");
         txtUserName.setBounds(new Rectangle(103, 49, 133, 21));
-        txtPassword.addKeyListener(new LoginSSHDialog_txtPassword_keyAdapter(this));
+        txtPassword.addKeyListener(new SSHLoginDialog_txtPassword_keyAdapter(this));
         txtPassword.setBounds(new Rectangle(103, 76, 133, 21));
         // Absolute layout, so the 290x188 size set above must contain every bound.
         getContentPane().setLayout(null);
@@ -84,11 +84,11 @@ public class SSHLoginDialog extends JDialog {
         btnOK.setMinimumSize(new Dimension(47, 24));
         btnOK.setPreferredSize(new Dimension(47, 24));
         btnOK.setText("OK");
-        btnOK.addActionListener(new LoginSSHDialog_btnOK_actionAdapter(this));
+        btnOK.addActionListener(new SSHLoginDialog_btnOK_actionAdapter(this));
         btnCancel.setBounds(new Rectangle(145, 116, 78, 24));
         btnCancel.setPreferredSize(new Dimension(65, 24));
         btnCancel.setText("Cancel");
-        btnCancel.addActionListener(new LoginSSHDialog_btnCancel_actionAdapter(this));
+        btnCancel.addActionListener(new SSHLoginDialog_btnCancel_actionAdapter(this));
         setModal(true);
         setResizable(false);
         setTitle("SSH Login");

@@ -95,7 +95,7 @@ public class SSHTerminalFrame extends JInternalFrame
         this.setClosable(true);
         this.setResizable(true);
         
-        jTextArea.addKeyListener(new SSHTerminalWindow_jTextArea_keyAdapter(this));
+        jTextArea.addKeyListener(new SSHTerminalFrame_jTextArea_keyAdapter(this));
         
         jScrollPane1.getViewport().add(jTextArea);
         this.getContentPane().add(jScrollPane1, BorderLayout.CENTER);

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Despite its name, forwards Find clicks to a TextViewerDialog's find handler.
+ * Forwards Find clicks to the TextViewerDialog's find handler.
  */
-class TextViewerJFrame_miFind_actionAdapter implements ActionListener {
+class TextViewerDialog_miFind_actionAdapter implements ActionListener {
   private TextViewerDialog adaptee;
 
-  TextViewerJFrame_miFind_actionAdapter(TextViewerDialog adaptee) {
+  TextViewerDialog_miFind_actionAdapter(TextViewerDialog adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Despite its name, forwards Close clicks to a TextViewerDialog's close handler.
+ * Forwards Close clicks to the TextViewerDialog's close handler.
  */
-class TextViewerJFrame_miClose_actionAdapter implements ActionListener {
+class TextViewerDialog_miClose_actionAdapter implements ActionListener {
   private TextViewerDialog adaptee;
 
-  TextViewerJFrame_miClose_actionAdapter(TextViewerDialog adaptee) {
+  TextViewerDialog_miClose_actionAdapter(TextViewerDialog adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {

@@ -6,10 +6,10 @@ import java.awt.event.KeyEvent;
 /**
  * Forwards only key-release events to the frame's handler.
  */
-class SSHTerminalWindow_jTextArea_keyAdapter extends java.awt.event.KeyAdapter
+class SSHTerminalFrame_jTextArea_keyAdapter extends java.awt.event.KeyAdapter
 {
     private SSHTerminalFrame adaptee;
-    SSHTerminalWindow_jTextArea_keyAdapter(SSHTerminalFrame adaptee) {
+    SSHTerminalFrame_jTextArea_keyAdapter(SSHTerminalFrame adaptee) {
         this.adaptee = adaptee;
     }
     public void keyReleased(KeyEvent e) {

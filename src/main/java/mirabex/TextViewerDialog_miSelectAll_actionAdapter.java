@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Despite its name, forwards Select All clicks to a TextViewerDialog's handler.
+ * Forwards Select All clicks to the TextViewerDialog's handler.
  */
-class TextViewerJFrame_miSelectAll_actionAdapter implements ActionListener {
+class TextViewerDialog_miSelectAll_actionAdapter implements ActionListener {
   private TextViewerDialog adaptee;
 
-  TextViewerJFrame_miSelectAll_actionAdapter(TextViewerDialog adaptee) {
+  TextViewerDialog_miSelectAll_actionAdapter(TextViewerDialog adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {

@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards Cancel button actions to SSHLoginDialog.btnCancel_actionPerformed().
  */
-class LoginSSHDialog_btnCancel_actionAdapter implements ActionListener {
+class SSHLoginDialog_btnCancel_actionAdapter implements ActionListener {
     private SSHLoginDialog adaptee;
 
-    LoginSSHDialog_btnCancel_actionAdapter(SSHLoginDialog adaptee) {
+    SSHLoginDialog_btnCancel_actionAdapter(SSHLoginDialog adaptee) {
         this.adaptee = adaptee;
     }
 

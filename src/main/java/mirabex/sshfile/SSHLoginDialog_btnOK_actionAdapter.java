@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards OK button actions to SSHLoginDialog.btnOK_actionPerformed().
  */
-class LoginSSHDialog_btnOK_actionAdapter implements ActionListener {
+class SSHLoginDialog_btnOK_actionAdapter implements ActionListener {
     private SSHLoginDialog adaptee;
 
-    LoginSSHDialog_btnOK_actionAdapter(SSHLoginDialog adaptee) {
+    SSHLoginDialog_btnOK_actionAdapter(SSHLoginDialog adaptee) {
         this.adaptee = adaptee;
     }
 

@@ -4,12 +4,12 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 
 /**
- * Despite its name, forwards Copy clicks to a TextViewerDialog's copy handler.
+ * Forwards Copy clicks to the TextViewerDialog's copy handler.
  */
-class TextViewerJFrame_miCopy_actionAdapter implements ActionListener {
+class TextViewerDialog_miCopy_actionAdapter implements ActionListener {
   private TextViewerDialog adaptee;
 
-  TextViewerJFrame_miCopy_actionAdapter(TextViewerDialog adaptee) {
+  TextViewerDialog_miCopy_actionAdapter(TextViewerDialog adaptee) {
     this.adaptee = adaptee;
   }
   public void actionPerformed(ActionEvent e) {

@@ -6,10 +6,10 @@ import java.awt.event.KeyEvent;
 /**
  * Forwards key presses in the password field to SSHLoginDialog.txtPassword_keyPressed().
  */
-class LoginSSHDialog_txtPassword_keyAdapter extends KeyAdapter {
+class SSHLoginDialog_txtPassword_keyAdapter extends KeyAdapter {
     private SSHLoginDialog adaptee;
 
-    LoginSSHDialog_txtPassword_keyAdapter(SSHLoginDialog adaptee) {
+    SSHLoginDialog_txtPassword_keyAdapter(SSHLoginDialog adaptee) {
         this.adaptee = adaptee;
     }
 

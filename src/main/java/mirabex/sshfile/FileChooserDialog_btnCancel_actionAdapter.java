@@ -7,10 +7,10 @@ import java.awt.event.ActionListener;
  * Forwards Cancel button actions to FileChooserDialog.btnCancel_actionPerformed() on the given
  * dialog.
  */
-class RemoteFileChooserDialog_btnCancel_actionAdapter implements ActionListener {
+class FileChooserDialog_btnCancel_actionAdapter implements ActionListener {
     private FileChooserDialog adaptee;
 
-    RemoteFileChooserDialog_btnCancel_actionAdapter(FileChooserDialog adaptee) {
+    FileChooserDialog_btnCancel_actionAdapter(FileChooserDialog adaptee) {
         this.adaptee = adaptee;
     }
 

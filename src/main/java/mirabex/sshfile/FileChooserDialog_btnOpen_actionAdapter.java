@@ -6,10 +6,10 @@ import java.awt.event.ActionListener;
 /**
  * Forwards Open button actions to FileChooserDialog.btnOpen_actionPerformed() on the given dialog.
  */
-class RemoteFileChooserDialog_btnOpen_actionAdapter implements ActionListener {
+class FileChooserDialog_btnOpen_actionAdapter implements ActionListener {
     private FileChooserDialog adaptee;
 
-    RemoteFileChooserDialog_btnOpen_actionAdapter(FileChooserDialog adaptee) {
+    FileChooserDialog_btnOpen_actionAdapter(FileChooserDialog adaptee) {
         this.adaptee = adaptee;
     }
 
