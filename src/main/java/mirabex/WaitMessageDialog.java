@@ -42,7 +42,7 @@ public class WaitMessageDialog extends JDialog {
     }
 
     private void jbInit() throws Exception {
-    	this.lblMessage.setFont(new Font("SansSerif", 1, 12));
+    	this.lblMessage.setFont(new Font("SansSerif", Font.BOLD, 12));
     	this.lblMessage.setHorizontalAlignment(SwingConstants.CENTER);
     	this.lblMessage.setText("lblMessage");
         this.getContentPane().setLayout(borderLayout1);

@@ -234,13 +234,13 @@ public class FileChooserDialog extends JDialog implements FileDirListener {
 	}
 
 	/**
-	 * Tab 0 is the local tab. Returns null when no connection is made, and "" after a read error
-	 * has been shown. After cancel the path is null, so the read fails into that error.
+	 * Returns null when no connection is made, and "" after a read error has been shown. After
+	 * cancel the path is null, so the read fails into that error.
 	 */
 	public String getSelectedFileAsText() {
 		String result = "";
 		try {
-			if (tabPane.getSelectedIndex() == 0) {
+			if (tabPane.getSelectedIndex() == LOCAL_FILE_TAB) {
 				return UtilsFile.readTextFile(this.getSelectedFilePath());
 			} else {
 				SSHConnection sshConn = User.getUser().getSSHConn((JFrame)owner, 0, User.getUser().getSSHComputerName(0));
@@ -311,9 +311,9 @@ public class FileChooserDialog extends JDialog implements FileDirListener {
 	}
 
 	public void sshConnCreated() {
-		// Index 1 is the remote tab, present only once both tabs exist.
-		if (this.tabPane.getTabCount() > 1) {
-			this.tabPane.setTitleAt(1, User.getUser().getSSHComputerName(0));
+		// The remote tab is present only once both tabs exist.
+		if (this.tabPane.getTabCount() > REMOTE_FILE_TAB) {
+			this.tabPane.setTitleAt(REMOTE_FILE_TAB, User.getUser().getSSHComputerName(0));
 		}
 	}
 	
@@ -323,7 +323,7 @@ public class FileChooserDialog extends JDialog implements FileDirListener {
 	public void sshConnDisconnected() {
 		// Falls back to the local tab and restores the generic remote title.
 		this.tabPane.setSelectedIndex(LOCAL_FILE_TAB);
-		this.tabPane.setTitleAt(1, "Remote computer");
+		this.tabPane.setTitleAt(REMOTE_FILE_TAB, "Remote computer");
 	}
 	
 	public void upload() {

@@ -276,8 +276,8 @@ JMenuItem clearListMenuItem = new JMenuItem("Clear list");
       tblTransferInfo.getColumnModel().getColumn(4).setCellRenderer(new ProgressRenderer(this));
       tblTransferInfo.getColumnModel().getColumn(5).setCellRenderer(new ProgressRenderer(this));
       tblTransferInfo.getColumnModel().getColumn(6).setCellRenderer(new ProgressRenderer(this));
-      this.lblSpeed.setFont(new java.awt.Font("SansSerif", 0, 11));
-      this.lblTime.setFont(new java.awt.Font("SansSerif", 0, 11));
+      this.lblSpeed.setFont(new Font("SansSerif", Font.PLAIN, 11));
+      this.lblTime.setFont(new Font("SansSerif", Font.PLAIN, 11));
   }// end initControls()
 
 

@@ -138,11 +138,11 @@ public class FilePropertiesLinuxDialog extends JDialog {
 		// Null layout: every child is placed with setBounds, so moving or resizing one means
 		// updating its coordinates by hand.
 		panel1.setLayout(null);
-		lblOwner.setFont(new java.awt.Font("Tahoma", 1, 11));
+		lblOwner.setFont(new Font("Tahoma", Font.BOLD, 11));
 		lblOwner.setText("Owner");
-		lblGroup.setFont(new java.awt.Font("Tahoma", 1, 11));
+		lblGroup.setFont(new Font("Tahoma", Font.BOLD, 11));
 		lblGroup.setText("Group");
-		lblOther.setFont(new java.awt.Font("Tahoma", 1, 11));
+		lblOther.setFont(new Font("Tahoma", Font.BOLD, 11));
 		lblOther.setText("Other");
 		ckGroupRead.setText("Read");
 		ckOwnerRead.setText("Read");
@@ -160,7 +160,7 @@ public class FilePropertiesLinuxDialog extends JDialog {
 		pnlGroup.setBounds(new Rectangle(22, 121, 352, 36));
 		pnlOther.setBorder(BorderFactory.createEtchedBorder());
 		pnlOther.setBounds(new Rectangle(22, 162, 352, 36));
-		lblFileSize.setFont(new java.awt.Font("SansSerif", 0, 11));
+		lblFileSize.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		lblFileSize.setHorizontalAlignment(SwingConstants.TRAILING);
 		// This placeholder text, like those for the date and the path, is replaced by the
 		// constructor.
@@ -175,10 +175,10 @@ public class FilePropertiesLinuxDialog extends JDialog {
 		this.setModal(true);
 		this.setResizable(false);
 		this.setTitle("File Properties");
-		lblFileDate.setFont(new java.awt.Font("SansSerif", 0, 11));
+		lblFileDate.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		lblFileDate.setText("03/12/2006");
 		lblFileDate.setBounds(new Rectangle(22, 40, 166, 18));
-		taFilePath.setFont(new java.awt.Font("SansSerif", 0, 11));
+		taFilePath.setFont(new Font("SansSerif", Font.PLAIN, 11));
 		taFilePath.setEditable(false);
 		taFilePath.setText("jTextArea1");
 		taFilePath.setLineWrap(true);

@@ -376,9 +376,9 @@ public class LocalFileDirPanel extends FileDirPanel {
                             } else if (fileInfo.getAttr().startsWith("l") && !fileInfo.isDir()) {
                                 tblFiles.setValueAt(FILE_LINK_CAPTION, fileCount, TYPE);
                             } else if (fileInfo.isDir()) {
-                                tblFiles.setValueAt("Dir", fileCount, TYPE);
+                                tblFiles.setValueAt(DIR_CAPTION, fileCount, TYPE);
                             } else {
-                                tblFiles.setValueAt("File", fileCount, TYPE);
+                                tblFiles.setValueAt(FILE_CAPTION, fileCount, TYPE);
                             }
                             fileCount++;
                         }

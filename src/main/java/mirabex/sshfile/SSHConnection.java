@@ -187,7 +187,7 @@ public class SSHConnection {
             channelSftp.ls(quickDirTest);
         }
         catch (SftpException e) {
-            if (e.id == 2) {
+            if (e.id == ChannelSftp.SSH_FX_NO_SUCH_FILE) {
                 return false;  //remote computer good; test just failed
             }
             return true;  //remote computer dead

@@ -99,7 +99,7 @@ public class SSHLoginDialog extends JDialog {
         // Editable, so a computer that is not in the list can be typed.
         cboxComputer.setEditable(true);
         cboxComputer.setBounds(new Rectangle(103, 19, 133, 22));
-        txtPassword.setFont(new Font("SansSerif", 0, 12));
+        txtPassword.setFont(new Font("SansSerif", Font.PLAIN, 12));
         getContentPane().add(txtUserName, null);
         getContentPane().add(cboxComputer, null);
         getContentPane().add(lblComputer, null);

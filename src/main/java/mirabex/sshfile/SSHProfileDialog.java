@@ -277,23 +277,23 @@ public class SSHProfileDialog extends JDialog {
   //Component initialization
   private void jbInit() throws Exception  {
     pnlMain.setLayout(borderLayout1);
-    btnNew.setFont(new java.awt.Font("SansSerif", 1, 11));
+    btnNew.setFont(new Font("SansSerif", Font.BOLD, 11));
     btnNew.setToolTipText("Create a new profile");
     btnNew.setText("New");
     btnNew.addActionListener(new SSHProfileDialog_btnNew_actionAdapter(this));
-    btnDelete.setFont(new java.awt.Font("SansSerif", 1, 11));
+    btnDelete.setFont(new Font("SansSerif", Font.BOLD, 11));
     btnDelete.setToolTipText("Delete current profile");
     btnDelete.setText("Delete");
     btnDelete.addActionListener(new SSHProfileDialog_btnDelete_actionAdapter(this));
-    btnSave.setFont(new java.awt.Font("SansSerif", 1, 11));
+    btnSave.setFont(new Font("SansSerif", Font.BOLD, 11));
     btnSave.setToolTipText("Save current profile (except password)");
     btnSave.setText("Save");
     btnSave.addActionListener(new SSHProfileDialog_btnSave_actionAdapter(this));
-    btnCancel.setFont(new java.awt.Font("SansSerif", 1, 11));
+    btnCancel.setFont(new Font("SansSerif", Font.BOLD, 11));
     btnCancel.setToolTipText("Exit the program");
     btnCancel.setText("Exit Program");
     btnCancel.addActionListener(new SSHProfileDialog_btnCancel_actionAdapter(this));
-    btnConnect.setFont(new java.awt.Font("SansSerif", 1, 11));
+    btnConnect.setFont(new Font("SansSerif", Font.BOLD, 11));
     btnConnect.setToolTipText("Connect to host name (remote computer)");
     btnConnect.setText("Connect");
     btnConnect.addActionListener(new SSHProfileDialog_btnConnect_actionAdapter(this));
@@ -301,7 +301,7 @@ public class SSHProfileDialog extends JDialog {
     lblProfileName.setText("Profile Name:");
     lblProfileName.setBounds(new Rectangle(34, 139, 167, 16));
     pnlCenter.setLayout(null);
-    cbProfileName.setFont(new java.awt.Font("SansSerif", 0, 11));
+    cbProfileName.setFont(new Font("SansSerif", Font.PLAIN, 11));
     cbProfileName.setToolTipText("The name of this profile");
     cbProfileName.setEditable(true);
     cbProfileName.setBounds(new Rectangle(205, 136, 202, 23));
@@ -321,31 +321,31 @@ public class SSHProfileDialog extends JDialog {
     lblUserName.setHorizontalAlignment(SwingConstants.TRAILING);
     lblUserName.setText("User Name:");
     lblUserName.setBounds(new Rectangle(34, 202, 167, 16));
-    txtComputerName.setFont(new java.awt.Font("SansSerif", 0, 11));
+    txtComputerName.setFont(new Font("SansSerif", Font.PLAIN, 11));
     txtComputerName.setToolTipText("Remote computer to connect to");
     txtComputerName.setText("");
     txtComputerName.setBounds(new Rectangle(205, 167, 201, 23));
     txtComputerName.addKeyListener(new SSHProfileDialog_txtComputerName_keyAdapter(this));
-    txtUserName.setFont(new java.awt.Font("SansSerif", 0, 11));
+    txtUserName.setFont(new Font("SansSerif", Font.PLAIN, 11));
     txtUserName.setToolTipText("User name on remote computer");
     txtUserName.setText("");
     txtUserName.setBounds(new Rectangle(205, 198, 201, 23));
-    txtInitialLocalDir.setFont(new java.awt.Font("SansSerif", 0, 11));
+    txtInitialLocalDir.setFont(new Font("SansSerif", Font.PLAIN, 11));
     txtInitialLocalDir.setToolTipText("The local directory the program starts in");
     txtInitialLocalDir.setText("");
     txtInitialLocalDir.setBounds(new Rectangle(205, 260, 201, 23));
-    txtInitialRemoteDir.setFont(new java.awt.Font("SansSerif", 0, 11));
+    txtInitialRemoteDir.setFont(new Font("SansSerif", Font.PLAIN, 11));
     txtInitialRemoteDir.setToolTipText("The remote directory the program starts in");
     txtInitialRemoteDir.setText("");
     txtInitialRemoteDir.setBounds(new Rectangle(205, 291, 201, 23));
-    txtPassword.setFont(new java.awt.Font("SansSerif", 0, 11));
+    txtPassword.setFont(new Font("SansSerif", Font.PLAIN, 11));
     txtPassword.setToolTipText(
         "Password on remote computer (note this password is not saved to disk)");
     txtPassword.setBounds(new Rectangle(205, 229, 202, 23));
     // Forces modality whatever the constructor argument was.
     this.setModal(true);
     this.setResizable(false);
-    lblTitle.setFont(new java.awt.Font("SansSerif", 1, 14));
+    lblTitle.setFont(new Font("SansSerif", Font.BOLD, 14));
     lblTitle.setHorizontalAlignment(SwingConstants.CENTER);
     lblTitle.setHorizontalTextPosition(SwingConstants.LEADING);
     lblTitle.setText("SSH Navigator v1.04");

@@ -99,7 +99,7 @@ public class SSHTerminalFrame extends JInternalFrame
         
         jScrollPane1.getViewport().add(jTextArea);
         this.getContentPane().add(jScrollPane1, BorderLayout.CENTER);
-        jTextArea.setFont(new java.awt.Font("Monospaced", 0, 11));
+        jTextArea.setFont(new Font("Monospaced", Font.PLAIN, 11));
         jTextArea.setText("");
     }
     
