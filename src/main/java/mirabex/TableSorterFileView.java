@@ -38,8 +38,6 @@ public class TableSorterFileView extends TableSorter {
 	}
     };
 
-    static Class comparableClass;
-
     public TableSorterFileView() {
 	this.mouseListener = new MouseHandler(this);
 	this.tableModelListener = new TableModelHandler();
@@ -72,26 +70,13 @@ public class TableSorterFileView extends TableSorter {
 	Class columnType = this.tableModel.getColumnClass(column);
 	Comparator comparator = (Comparator) columnComparators.get(columnType);
 	if (comparator != null) return comparator;
-	// Comparable is looked up once and cached in comparableClass.
-	if (((comparableClass == null) ? (comparableClass = classForName("java.lang.Comparable"))
-		: comparableClass).isAssignableFrom(columnType)) return COMPARABLE_COMPARATOR;
+	if (Comparable.class.isAssignableFrom(columnType)) return COMPARABLE_COMPARATOR;
 	// This is reached only when the column has no registered comparator and its class is not
 	// Comparable. A String column therefore never gets FILESIZE_COMPARATOR.
-	if (column == this.FILESIZE_COL) {
+	if (column == FILESIZE_COL) {
 	    return FILESIZE_COMPARATOR;
 	} else {
 	    return LEXICAL_COMPARATOR;
-	}
-    }
-
-    /**
-     * A missing class is rethrown as NoClassDefFoundError.
-     */
-    static Class classForName(String className) {
-	try {
-	    return Class.forName(className);
-	} catch (ClassNotFoundException e) {
-	    throw new NoClassDefFoundError(e.getMessage());
 	}
     }
 }

@@ -88,7 +88,7 @@ class DownloadWorker extends SwingWorker {
         this.localFilePath = (String)panel.localNestedFileNames.get(i);
         this.remoteFilePath = (String)panel.remoteNestedFileNames.get(i);
 
-        dlgWait.setMessage(new StringBuffer().append("Downloading file ").append(i+1).append(" of ").append(panel.localNestedFileNames.size()).toString());
+        dlgWait.setMessage("Downloading file " + (i+1) + " of " + panel.localNestedFileNames.size());
         File fileObj = new File(this.localFilePath);
         // Once the user answers Yes, later existing files in this run are overwritten without
         // asking.
@@ -97,8 +97,8 @@ class DownloadWorker extends SwingWorker {
            String localFileDateStr = panel.getLocalFileDate(this.localFilePath);
            String msg = null;
            if (filesSelected == null || filesSelected.size() == 1){
-               msg = new StringBuffer().append("Overwrite local file '").append(UtilsFile.extractFilenameFromFilePath(this.localFilePath)).
-               append("' dated\n  ").append(localFileDateStr).append("\nwith remote file dated\n  ").append(remoteFileDateStr).append(" ?").toString();
+               msg = "Overwrite local file '" + UtilsFile.extractFilenameFromFilePath(this.localFilePath) +
+               "' dated\n  " + localFileDateStr + "\nwith remote file dated\n  " + remoteFileDateStr + " ?";
            }// end if
            else {
                msg = "Overwrite existing local files?";
@@ -121,7 +121,7 @@ class DownloadWorker extends SwingWorker {
         // Appends the row that the renderer fills with live components. Its end date is only a
         // placeholder, replaced by the UPDATE_ROW call afterwards.
         panel.appendToTransferTable(
-                                     panel.APPEND_ROW,
+                                     FileNavigatorPanel.APPEND_ROW,
                                      this.localFilePath,
                                      this.remoteFilePath,
                                      this.fileSize,
@@ -151,7 +151,7 @@ class DownloadWorker extends SwingWorker {
         panel.resetProgressBarToZero();
 
         panel.appendToTransferTable(
-                                     panel.UPDATE_ROW, this.localFilePath,
+                                     FileNavigatorPanel.UPDATE_ROW, this.localFilePath,
                                      this.remoteFilePath, this.fileSize, txt,
                                      startDate, new Date()
                                    );
@@ -169,14 +169,13 @@ class DownloadWorker extends SwingWorker {
        panel.resetProgressBarToZero();
        // Rewrites the last row with no dates, so speed and time are left blank.
        panel.appendToTransferTable(
-                                    panel.UPDATE_ROW, this.localFilePath,
+                                    FileNavigatorPanel.UPDATE_ROW, this.localFilePath,
                                     this.remoteFilePath, this.fileSize,
                                     "Download error", null, null
                                   );
        this.errMsg =
-                  new StringBuffer().
-                        append("Error while downloading ").append(this.remoteFilePath).
-                        append("\n").append(e.toString()).toString();
+                  "Error while downloading " + this.remoteFilePath +
+                        "\n" + e.toString();
        Log.out(this.errMsg, Log.ERROR);
        JOptionPane.showMessageDialog(
                                       panel.owner, this.errMsg, "Download Error",

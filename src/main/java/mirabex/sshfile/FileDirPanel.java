@@ -581,14 +581,14 @@ public abstract class FileDirPanel extends JPanel
     // ignoring case; "File link" is a file. Otherwise the attribute cell must start with 'd'.
     if (isLinux)
     {
-      String type = (String) tblFiles.getValueAt(row, SSHFileDirPanel.TYPE);
+      String type = (String) tblFiles.getValueAt(row, TYPE);
       type = type.trim();
       return type.equalsIgnoreCase(FileDirPanel.DIR_LINK_CAPTION) ||
              type.equalsIgnoreCase(FileDirPanel.DIR_CAPTION);
     }
     else
     {
-      String attrs = (String) tblFiles.getValueAt(row, SSHFileDirPanel.ATTR);
+      String attrs = (String) tblFiles.getValueAt(row, ATTR);
       return attrs.trim().startsWith("d");
     }
   }

@@ -35,7 +35,7 @@ class FileDirTableCellRenderer extends DefaultTableCellRenderer {
 				// TYPE values must be non-null Strings, or the cast or equalsIgnoreCase call
 				// throws.
 				String type = (String) table.getValueAt(row,
-						SSHFileDirPanel.TYPE);
+						FileDirPanel.TYPE);
 				if (type.equalsIgnoreCase(FileDirPanel.DIR_LINK_CAPTION)) {
 					this.setForeground(Color.BLUE);
 					this.setIcon(new ImageIcon(getClass().getResource(
@@ -55,7 +55,7 @@ class FileDirTableCellRenderer extends DefaultTableCellRenderer {
 				}
 			} else {
 				String attr = (String) table.getValueAt(row,
-						SSHFileDirPanel.ATTR);
+						FileDirPanel.ATTR);
 				// Example: ATTR "drwxr-xr-x" shows a blue folder, while "-rw-r--r--" shows a black
 				// file.
 				if (attr.startsWith("d")) {

@@ -287,7 +287,7 @@ JMenuItem clearListMenuItem = new JMenuItem("Clear list");
   public FileNavigatorPanel() {
     // A new JFrame that is never shown serves as owner, and the null connection is replaced in
     // initControls.
-    this((JFrame)(new JFrame()), null, null, null);
+    this(new JFrame(), null, null, null);
   }
 
 
@@ -353,7 +353,7 @@ final void appendToTransferTable(final int mode, String fullLocalFilePath,
           // Example: 2441 KB over 4000 ms gives kps = 2441 / 4.0 = 610.25, which is then formatted
           // to one decimal place.
           double kps = sizeKB/(elapsedMS/1000.0);
-          speed = new StringBuffer().append(Utils.getDoubleAsFormattedDecimal(kps, 1)).append(" kb/s").toString();
+          speed = Utils.getDoubleAsFormattedDecimal(kps, 1) + " kb/s";
     }
 
     final String speedShown = speed;
@@ -421,7 +421,7 @@ final void appendToTransferTable(final int mode, String fullLocalFilePath,
             // If it's a dir:
             if (fi.isDir()){
                 // Add the dir path to the list.
-                String newRemoteDir = new StringBuffer().append(UtilsFile.appendFileSepIfMissing(this.sshFileDirPanel.isLinux, remoteDir)).append(fi.getFilename()).toString();
+                String newRemoteDir = UtilsFile.appendFileSepIfMissing(this.sshFileDirPanel.isLinux, remoteDir) + fi.getFilename();
                 this.remoteNestedDirs.add(newRemoteDir);
                 // Look for more subdirs.
                 populateListOfRemoteNestedDirsAndFiles(newRemoteDir);
@@ -430,7 +430,7 @@ final void appendToTransferTable(final int mode, String fullLocalFilePath,
             // remoteNestedFileNames and localNestedFileNames lists.
             else{
                 String remoteNestedFileName =
-                                                  new StringBuffer().append(UtilsFile.appendFileSepIfMissing(this.sshFileDirPanel.isLinux, remoteDir)).append(fi.getFilename()).toString();
+                                                  UtilsFile.appendFileSepIfMissing(this.sshFileDirPanel.isLinux, remoteDir) + fi.getFilename();
                 remoteNestedFileNames.add(remoteNestedFileName);
                 remoteNestedFileSizes.add(fi.getSizeInKB());
                 // Convert the path separators if local and remote differ.
@@ -442,9 +442,9 @@ final void appendToTransferTable(final int mode, String fullLocalFilePath,
                 }
                 // Append the filename to local dir name.
                String localNestedFileName = 
-                                             new StringBuffer().append(UtilsFile.appendFileSepIfMissing(this.localFileDirPanel.isLinux, this.localFileDirPanel.getCurrentDir())).
-                                             append(UtilsFile.appendFileSepIfMissing(this.localFileDirPanel.isLinux, substr)).
-                                             append(fi.getFilename()).toString();
+                                             UtilsFile.appendFileSepIfMissing(this.localFileDirPanel.isLinux, this.localFileDirPanel.getCurrentDir()) +
+                                             UtilsFile.appendFileSepIfMissing(this.localFileDirPanel.isLinux, substr) +
+                                             fi.getFilename();
                 // Added right after the remote name and size, which keeps the three lists
                 // index-aligned.
                 localNestedFileNames.add(localNestedFileName);
@@ -466,7 +466,7 @@ final void appendToTransferTable(final int mode, String fullLocalFilePath,
                remoteDirTmp = Utils.replaceAllChars(remoteDirTmp, sshFileDirPanel.getPathSep().charAt(0), localFileDirPanel.getPathSep().charAt(0));
             }
             String localDirToCreate =
-                                        new StringBuffer().append(UtilsFile.appendFileSepIfMissing(this.localFileDirPanel.isLinux, localDir)).append(remoteDirTmp).toString();
+                                        UtilsFile.appendFileSepIfMissing(this.localFileDirPanel.isLinux, localDir) + remoteDirTmp;
             File localDirToCreateFileObj = new File(localDirToCreate);
             // Dirs that exist, including repeated entries in the list, are skipped. mkdirs also
             // creates any missing parent dirs.
@@ -488,7 +488,7 @@ final void appendToTransferTable(final int mode, String fullLocalFilePath,
        if (!this.localFileDirPanel.getPathSep().equals(sshFileDirPanel.getPathSep())){
           substr = Utils.replaceAllChars(substr, sshFileDirPanel.getPathSep().charAt(0), localFileDirPanel.getPathSep().charAt(0));
        }
-       String localPath=new StringBuffer().append(UtilsFile.appendFileSepIfMissing(this.localFileDirPanel.isLinux, localDir)).append(substr).toString();
+       String localPath=UtilsFile.appendFileSepIfMissing(this.localFileDirPanel.isLinux, localDir) + substr;
        return localPath;
     }// end getLocalAbsFilePath()
 
@@ -617,7 +617,7 @@ final void setMouseCursor(Cursor cursor){
        if (!this.localFileDirPanel.getPathSep().equals(sshFileDirPanel.getPathSep())){
           substr = Utils.replaceAllChars(substr, localFileDirPanel.getPathSep().charAt(0), sshFileDirPanel.getPathSep().charAt(0));
        }
-       String remotePath = new StringBuffer().append(UtilsFile.appendFileSepIfMissing(this.sshFileDirPanel.isLinux, remoteDir)).append(substr).toString();
+       String remotePath = UtilsFile.appendFileSepIfMissing(this.sshFileDirPanel.isLinux, remoteDir) + substr;
        return remotePath;
     }// end getRemoteAbsFilePath()
 
@@ -648,7 +648,7 @@ final void setMouseCursor(Cursor cursor){
        // to compute speed, so the two formats must change together.
        DecimalFormat df = new DecimalFormat("###,###,###,###");
        String formatted = df.format(sizeInKB);
-       return new StringBuffer().append(formatted).append(" KB").toString();
+       return formatted + " KB";
     }
 
   /**
@@ -696,7 +696,7 @@ final void setMouseCursor(Cursor cursor){
             if (!this.localFileDirPanel.getPathSep().equals(this.sshFileDirPanel.getPathSep())){
                localDirTmp = Utils.replaceAllChars(localDirTmp, localFileDirPanel.getPathSep().charAt(0), sshFileDirPanel.getPathSep().charAt(0));
             }
-            String remoteDir2 = new StringBuffer().append(UtilsFile.appendFileSepIfMissing(this.sshFileDirPanel.isLinux, sshFileDirPanel.getCurrentDir())).append(localDirTmp).toString();
+            String remoteDir2 = UtilsFile.appendFileSepIfMissing(this.sshFileDirPanel.isLinux, sshFileDirPanel.getCurrentDir()) + localDirTmp;
             this.sshConn.createNestedUnixDirFromFullPath(remoteDir2);
         }
     } // end createDirsOnRemote()

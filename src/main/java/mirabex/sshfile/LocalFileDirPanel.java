@@ -119,7 +119,7 @@ public class LocalFileDirPanel extends FileDirPanel {
                 // Only a home directory on C: is cut back to the drive root, e.g. "C:\Documents
                 // and Settings\x" becomes "C:\". Home directories on other drives keep their full
                 // path.
-                userHomeDir = new StringBuffer().append(userHomeDir.substring(0,2)).append("\\").toString();
+                userHomeDir = userHomeDir.substring(0,2) + "\\";
             }
 
             // add the home dir
@@ -187,9 +187,9 @@ public class LocalFileDirPanel extends FileDirPanel {
                 // Avoids a doubled separator when currentDir is a root. For example, "/" + "a.txt"
                 // gives "/a.txt", and "C:\" + "x" gives "C:\x".
                 if (currentDir.endsWith(pathSep)) {
-                    return new StringBuffer().append(currentDir).append((String) tblFiles.getValueAt(tblFiles.getSelectedRow(), NAME)).toString();
+                    return currentDir + tblFiles.getValueAt(tblFiles.getSelectedRow(), NAME);
                 } else {
-                    return new StringBuffer().append(currentDir).append(pathSep).append((String) tblFiles.getValueAt(tblFiles.getSelectedRow(), NAME)).toString();
+                    return currentDir + pathSep + tblFiles.getValueAt(tblFiles.getSelectedRow(), NAME);
                 }
             }
         }
@@ -203,10 +203,9 @@ public class LocalFileDirPanel extends FileDirPanel {
      */
     @Override
     protected String getDirRefreshErrorMsg() {
-        return new StringBuffer().append("Unable to refresh the listing for\n  ").append(currentDir).append("\n\n")
-                .append("Does this directory exist on the local file system?\n")
-                .append("Do you have rights to access this directory?")
-                .toString();
+        return "Unable to refresh the listing for\n  " + currentDir + "\n\n"
+                + "Does this directory exist on the local file system?\n"
+                + "Do you have rights to access this directory?";
     }
 
 
@@ -235,11 +234,11 @@ public class LocalFileDirPanel extends FileDirPanel {
                 String sourceDate = currLine.substring(startDateIndex, endDateIndex);
                 Date date = new SimpleDateFormat("MMM dd HH:mm:ss yyyy").parse(sourceDate);
                 String destDate = (new SimpleDateFormat ("yyyy-MM-dd HH:mm")).format(date);
-                String line = new StringBuffer().append(currLine.substring(0, startDateIndex)).append(destDate).append(" ").append(currLine.substring(endDateIndex)).toString();
+                String line = currLine.substring(0, startDateIndex) + destDate + " " + currLine.substring(endDateIndex);
 
                 // Mac adds a marker column after the permissions that Linux does not have, so drop that character
                 // In this example, there is the '@' sign: "drwxr-xr-x@   8 user  staff   272 Jul 18 21:31:50 2009 pics/"
-                outputLines.add(new StringBuffer().append(line.substring(0,10)).append(line.substring(11)).toString());
+                outputLines.add(line.substring(0,10) + line.substring(11));
             }
         }
 
@@ -469,8 +468,8 @@ public class LocalFileDirPanel extends FileDirPanel {
                 cbTopLevelDir.setSelectedItem(currentDir);
                 Utils.selectFirstRowIfNoneSelected(tblFiles);
             } catch (Exception e) {
-                Log.out(new StringBuffer().append("Exception: ").append(e.getMessage()).toString(), Log.ERROR);
-                Log.out(new StringBuffer().append("ls line: '").append(lsRespLine).append("'").toString(), Log.ERROR);
+                Log.out("Exception: " + e.getMessage(), Log.ERROR);
+                Log.out("ls line: '" + lsRespLine + "'", Log.ERROR);
                 JOptionPane.showMessageDialog(owner, getDirRefreshErrorMsg() , "DIRECTORY REFRESH ERROR", JOptionPane.ERROR_MESSAGE);
                 // reset the current directory to the one shown in the top-level combo box (prior to trying to show dir)
                 currentDir = (String)cbTopLevelDir.getSelectedItem();
@@ -497,7 +496,7 @@ public class LocalFileDirPanel extends FileDirPanel {
 
         tblFiles.setValueAt(ff.getName(), row, NAME);
         // On Windows the ATTR column holds "dir" or the type returned by getFileType().
-        tblFiles.setValueAt(fileType.toString(), row, ATTR);
+        tblFiles.setValueAt(fileType, row, ATTR);
         if (ff.isDirectory()) {
             tblFiles.setValueAt("", row, SIZE);
         } else {
@@ -507,7 +506,7 @@ public class LocalFileDirPanel extends FileDirPanel {
             long sizeInKB = ff.length() / 1024;
             if (sizeInKB == 0) sizeInKB = 1;
             DecimalFormat df = new DecimalFormat("###,###,###,###");
-            tblFiles.setValueAt(new StringBuffer().append(df.format(sizeInKB)).append(" KB").toString(), row, SIZE);
+            tblFiles.setValueAt(df.format(sizeInKB) + " KB", row, SIZE);
         }
 
         String dateFormattedForFileDisplay = Utils.getDateFormattedForFileDisplay(new Date(ff.lastModified()));
@@ -522,13 +521,13 @@ public class LocalFileDirPanel extends FileDirPanel {
             String fileContents = UtilsFile.readTextFile(filePath);
 
             // open editor dialog
-            TextViewerDialog dlg = new TextViewerDialog((JFrame)owner, new StringBuffer().append("Text Editor: ").append(filePath).toString(), fileContents, true, filePath);
+            TextViewerDialog dlg = new TextViewerDialog((JFrame)owner, "Text Editor: " + filePath, fileContents, true, filePath);
             dlg.setModal(true);
             dlg.setSize(660, 450);
             Utils.centerAndShowWindow(null, dlg);
 
         } catch (Exception e) {
-            JOptionPane.showMessageDialog((JFrame)owner, new StringBuffer().append("Unable to read ").append(filePath).toString() , "FILE READ ERROR", JOptionPane.ERROR_MESSAGE);
+            JOptionPane.showMessageDialog((JFrame)owner, "Unable to read " + filePath , "FILE READ ERROR", JOptionPane.ERROR_MESSAGE);
         }
     }
 
@@ -601,7 +600,7 @@ public class LocalFileDirPanel extends FileDirPanel {
             errorGobbler.join();
 
         } catch (Throwable t) {
-            Log.out(new StringBuffer().append("runCmd Exception: ").append(t.getMessage()).toString(), Log.ERROR);
+            Log.out("runCmd Exception: " + t.getMessage(), Log.ERROR);
             t.printStackTrace();
         }
 
@@ -617,8 +616,8 @@ public class LocalFileDirPanel extends FileDirPanel {
         // Both names are resolved against currentDir. If renameTo() returns false, an Exception is
         // thrown.
         String dirWithSep = UtilsFile.appendFileSepIfMissing(isLinux(), currentDir);
-        if (!(new File(new StringBuffer().append(dirWithSep).append(oldName).toString())).renameTo(new File(new StringBuffer().append(dirWithSep).append(newName).toString()))) {
-            throw new Exception(new StringBuffer().append("Rename from ").append(oldName).append(" to ").append(newName).append(" failed.").toString());
+        if (!(new File(dirWithSep + oldName)).renameTo(new File(dirWithSep + newName))) {
+            throw new Exception("Rename from " + oldName + " to " + newName + " failed.");
         }
     }
 
@@ -637,7 +636,7 @@ public class LocalFileDirPanel extends FileDirPanel {
         for (int j=0; j<files.length; j++) {
             if (!files[j].isDirectory() || Files.isSymbolicLink(files[j].toPath())) {
                 if (!files[j].delete()) {
-                    throw new IOException(new StringBuffer().append("Unable to delete ").append(files[j].getPath()).toString());
+                    throw new IOException("Unable to delete " + files[j].getPath());
                 }
             } else {
                 recursiveDeleteDir(files[j].getPath());
@@ -665,12 +664,12 @@ public class LocalFileDirPanel extends FileDirPanel {
                 // recurse throughthe dir and all subdirs and delete everything
                 recursiveDeleteDir(currFile);
                 if (!ff.delete()) {
-                    throw new IOException(new StringBuffer().append("Unable to delete ").append(ff.getPath()).toString());
+                    throw new IOException("Unable to delete " + ff.getPath());
                 }
             } else {
                 // this ia a 'file', so just delete it
                 if (!ff.delete()) {
-                    throw new IOException(new StringBuffer().append("Unable to delete ").append(currFile).toString());
+                    throw new IOException("Unable to delete " + currFile);
                 }
             }
         }
@@ -697,7 +696,7 @@ public class LocalFileDirPanel extends FileDirPanel {
         // Creates only the last path component. It fails if the parent is missing or newDir
         // already exists.
         if (!(new File(newDir)).mkdir()) {
-            throw new Exception(new StringBuffer().append("ERROR: mkdir ").append(newDir).append(" failed").toString());
+            throw new Exception("ERROR: mkdir " + newDir + " failed");
         }
     }
 
@@ -711,7 +710,7 @@ public class LocalFileDirPanel extends FileDirPanel {
         if (path == null) return false;
         if (!(new File(path)).exists()) {
             if (showError) {
-                JOptionPane.showMessageDialog(owner, new StringBuffer().append(path).append(" does not exist.\n\nIf you want to create a new directory, right\nclick and select 'New Directory' from the menu").toString(), "DIRECTORY DOES NOT EXIST", JOptionPane.ERROR_MESSAGE);
+                JOptionPane.showMessageDialog(owner, path + " does not exist.\n\nIf you want to create a new directory, right\nclick and select 'New Directory' from the menu", "DIRECTORY DOES NOT EXIST", JOptionPane.ERROR_MESSAGE);
             }
             return false;
         }

@@ -105,7 +105,7 @@ public class SSHConnection {
         this.computerName = computerName;
         this.osName = osName;
 
-        this.parentFrame = parentFrame;
+        SSHConnection.parentFrame = parentFrame;
 
         firstPasswordAttempt = true;
 

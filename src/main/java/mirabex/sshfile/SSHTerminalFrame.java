@@ -51,7 +51,7 @@ public class SSHTerminalFrame extends JInternalFrame
         jTextArea.getInputMap();
         
         // empty input map: key handling is done by the key listener
-        javax.swing.InputMap inputMap = new InputMap();
+        InputMap inputMap = new InputMap();
         
         // Without this, the text area's default bindings would also insert or delete text, and the
         // display would drift out of step with cmd.

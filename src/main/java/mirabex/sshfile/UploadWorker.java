@@ -77,7 +77,7 @@ class UploadWorker extends SwingWorker {
         this.localFilePath = (String)panel.localNestedFileNames.get(i);
         this.remoteFilePath = (String)panel.remoteNestedFileNames.get(i);
 
-        dlgWait.setMessage(new StringBuffer().append("Uploading file ").append(i+1).append(" of ").append(panel.localNestedFileNames.size()).toString());
+        dlgWait.setMessage("Uploading file " + (i+1) + " of " + panel.localNestedFileNames.size());
 
         if (!this.overwriteConfirmed){
            ArrayList remoteFileSize = null;
@@ -91,13 +91,13 @@ class UploadWorker extends SwingWorker {
               // The wording depends on how many files are queued, including those inside selected
               // dirs. The download prompt counts only selected files.
               if (panel.localNestedFileSizes == null || panel.localNestedFileSizes.size() == 1){
-                 msg = new StringBuffer().append("Overwrite '").
-                                         append(UtilsFile.extractFilenameFromFilePath(this.remoteFilePath)).
-                                         append("' on host '").
-                                         append(panel.sshConn.getComputerName()).
-                                         append("' dated\n  ").
-                                         append(lsFI.getFileDate()).append("\nwith local copy dated\n  ").
-                                         append(panel.getLocalFileDate(this.localFilePath)).append(" ?").toString();
+                 msg = "Overwrite '" +
+                                         UtilsFile.extractFilenameFromFilePath(this.remoteFilePath) +
+                                         "' on host '" +
+                                         panel.sshConn.getComputerName() +
+                                         "' dated\n  " +
+                                         lsFI.getFileDate() + "\nwith local copy dated\n  " +
+                                         panel.getLocalFileDate(this.localFilePath) + " ?";
               }
               else{
                  msg = "Overwrite existing remote files?";
@@ -121,7 +121,7 @@ class UploadWorker extends SwingWorker {
     Date startDate = new Date();
 
         panel.appendToTransferTable(
-                               panel.APPEND_ROW, this.localFilePath,
+                               FileNavigatorPanel.APPEND_ROW, this.localFilePath,
                                this.remoteFilePath, this.fileSize,
                                "uploading...", startDate, new Date()
                               );
@@ -155,7 +155,7 @@ class UploadWorker extends SwingWorker {
         panel.resetProgressBarToZero();
 
         panel.appendToTransferTable(
-                               panel.UPDATE_ROW, this.localFilePath,
+                               FileNavigatorPanel.UPDATE_ROW, this.localFilePath,
                                this.remoteFilePath, this.fileSize, txt,
                                startDate, new Date()
                               );
@@ -169,14 +169,13 @@ class UploadWorker extends SwingWorker {
        this.dlgWait.dispose();
        if (panel.monitor != null){ panel.monitor.terminate(); }
        panel.fileTransferInProgress = false;
-       this.errMsg = new StringBuffer().
-                                append("Error while uploading ").append(this.localFilePath).append("\n").
-                                append(e.toString()).toString();
+       this.errMsg = "Error while uploading " + this.localFilePath + "\n" +
+                                e.toString();
        panel.resetProgressBarToZero();
        // A failure while rewriting the row is ignored so the error dialog still appears.
        try{
          panel.appendToTransferTable(
-                                      panel.UPDATE_ROW, this.localFilePath,
+                                      FileNavigatorPanel.UPDATE_ROW, this.localFilePath,
                                       this.remoteFilePath, this.fileSize,
                                       "upload error", null, null
                                     );
