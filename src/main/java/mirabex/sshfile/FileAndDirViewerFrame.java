@@ -113,10 +113,10 @@ public class FileAndDirViewerFrame extends JInternalFrame implements FileDirList
 				sshConn = User.getUser().getSSHConn((JFrame)owner, 0, User.getUser().getDefComputerName());
 			}		
 			String fileContent = sshConn.readTextFile(selectedFilePath);
-			TextViewerFrame testframe = new TextViewerFrame((JFrame)owner, "File Viewer: "+selectedFilePath, fileContent);
-			testframe.setSize(560, 450);
-			getDesktopPane().add(testframe);
-			testframe.setVisible(true);
+			TextViewerFrame textViewerFrame = new TextViewerFrame((JFrame)owner, "File Viewer: "+selectedFilePath, fileContent);
+			textViewerFrame.setSize(560, 450);
+			getDesktopPane().add(textViewerFrame);
+			textViewerFrame.setVisible(true);
 		} catch(Exception ex) {
 			JOptionPane.showMessageDialog(this, "Unable to read "+selectedFilePath,"FILE READ ERROR", JOptionPane.ERROR_MESSAGE);
 		}

@@ -108,15 +108,15 @@ public class FileNavigatorJFrame extends JFrame {
 			// This list must be set before the frame is built, since initControls reads connection
 			// 0 from it.
 			User.getUser().setSshConnections(sshConnectionList);
-			FileNavigatorJFrame filenavDia = new FileNavigatorJFrame("SSH File Navigator [host: " + sshConnection.getComputerName() + "]", sshProfileDialog
+			FileNavigatorJFrame filenavFrame = new FileNavigatorJFrame("SSH File Navigator [host: " + sshConnection.getComputerName() + "]", sshProfileDialog
 					.getInitialLocalDir(), sshProfileDialog.getInitialRemoteDir());
 			FileNavigatorJFrame.sshProfileDialog = null;
 
 			// set position
-			filenavDia.setSize(Math.min(1024, screenWidth), Math.min(745, screenHeight - 18));
-			filenavDia.setLocation(screenWidth / 2 - filenavDia.getWidth() / 2, screenHeight / 2 - filenavDia.getHeight() / 2 - 10);
+			filenavFrame.setSize(Math.min(1024, screenWidth), Math.min(745, screenHeight - 18));
+			filenavFrame.setLocation(screenWidth / 2 - filenavFrame.getWidth() / 2, screenHeight / 2 - filenavFrame.getHeight() / 2 - 10);
 
-			filenavDia.setVisible(true);
+			filenavFrame.setVisible(true);
 		} catch (JSchException se) {
 			JOptionPane.showMessageDialog(null, se.getMessage(), "SSH ERROR", JOptionPane.ERROR_MESSAGE);
 			if (isWRFPortalApplication)

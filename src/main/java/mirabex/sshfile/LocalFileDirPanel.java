@@ -69,7 +69,7 @@ public class LocalFileDirPanel extends FileDirPanel {
 
         // While this flag is true, populateTableWithFileInfo() returns at once. Any refresh
         // triggered by the combo box changes below is therefore ignored. It must be cleared before
-        // line 115, or the initial listing is skipped.
+        // the last populateTableWithFileInfo() call, or the initial listing is skipped.
         ignoreTableUpdateEvents = true;
 
         // A null or nonexistent initialDir silently falls back to the home directory; no dialog is
@@ -88,7 +88,7 @@ public class LocalFileDirPanel extends FileDirPanel {
 
             // Linux goes to the user's home directory (unless initialDir was set); add to combo box and establish as current
             String startDir = userHomeDir;
-            // With no initialDir the home directory is added only once, by line 80; otherwise the
+            // With no initialDir the home directory is added only once, just below; otherwise the
             // combo box holds both home and initialDir.
             if (initialDir == null) {
                 this.currentDir = userHomeDir;
@@ -125,7 +125,7 @@ public class LocalFileDirPanel extends FileDirPanel {
             // add the home dir
             cbTopLevelDir.addItem(userHomeDir);
 
-            // When initialDir is given, currentDir was already set at line 85.
+            // When initialDir is given, currentDir was already set above.
             if (initialDir == null) {
                 // cboToplevelDir already populated with home directory, so show it
                 this.currentDir = userHomeDir;
@@ -295,11 +295,10 @@ public class LocalFileDirPanel extends FileDirPanel {
 
                     // first count all lines that represent files to be added, then initialize the table
                     int count = 0;
-                    // This count sizes the table model. The same filter is applied again at line
-                    // 303, so both must stay identical. With hidden files shown, only names ending
-                    // in "." are skipped; otherwise names starting with "." are skipped.
+                    // This count sizes the table model. The same filter is applied again in the
+                    // fill loop below, so both must stay identical. With hidden files shown, only
+                    // names ending in "." are skipped; otherwise names starting with "." are skipped.
                     if (showHiddenFiles) {
-                        use_dot_hidden_files:
                         for (int idx=0; idx<lines.size(); idx++) {
                             lsRespLine = (String)lines.get(idx);
                             try {
@@ -311,7 +310,6 @@ public class LocalFileDirPanel extends FileDirPanel {
                             }
                         }
                     } else {
-                        dont_use_dot_hidden_files:
                         for (int idx=0; idx<lines.size(); idx++) {
                             lsRespLine = (String)lines.get(idx);
                             // A line that LSFileInfo cannot parse is not counted; the fill loop

@@ -805,7 +805,7 @@ public class SSHConnection {
     public ArrayList ls(String path) throws Exception {
         ArrayList retList = new ArrayList();
 
-        DateFormat bonsaiDateFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        DateFormat fileDateFmt = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 
         Vector files = getChannelSftp().ls(path);
         for (int i = 0; i < files.size(); i++) {
@@ -814,7 +814,7 @@ public class SSHConnection {
             String fileName = lsEntry.getFilename();
             if (!fileName.endsWith(".")) {
                 String attr = lsEntry.getAttrs().getPermissionsString();
-                String fileDateStr = bonsaiDateFmt.format(new Date(((long)lsEntry.getAttrs().getMTime())*1000L));
+                String fileDateStr = fileDateFmt.format(new Date(((long)lsEntry.getAttrs().getMTime())*1000L));
                 boolean isDir = lsEntry.getAttrs().isDir();
                 if (attr.startsWith("l")) {
                     String fileRelPath = UtilsFile.appendFileSepIfMissing(true, path) + fileName;

@@ -80,13 +80,13 @@ class UploadWorker extends SwingWorker {
         dlgWait.setMessage("Uploading file " + (i+1) + " of " + panel.localNestedFileNames.size());
 
         if (!this.overwriteConfirmed){
-           ArrayList remoteFileSize = null;
+           ArrayList remoteFileList = null;
            // Listing the remote path serves as the existence check. Any exception counts as no
            // existing file, so no prompt is shown.
-           try { remoteFileSize = panel.sshConn.ls(this.remoteFilePath); } catch (Exception ex){}
-           if (remoteFileSize != null && remoteFileSize.size() > 0){
+           try { remoteFileList = panel.sshConn.ls(this.remoteFilePath); } catch (Exception ex){}
+           if (remoteFileList != null && remoteFileList.size() > 0){
               // The prompt shows the date of the first entry returned.
-              LSFileInfo lsFI = (LSFileInfo)remoteFileSize.get(0);
+              LSFileInfo lsFI = (LSFileInfo)remoteFileList.get(0);
               String msg = null;
               // The wording depends on how many files are queued, including those inside selected
               // dirs. The download prompt counts only selected files.
