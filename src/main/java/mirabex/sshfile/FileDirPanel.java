@@ -247,7 +247,7 @@ public abstract class FileDirPanel extends JPanel
     ignoreTableUpdateEvents = true;
 
     // Make the column headers bigger for readability
-    tblFiles.getTableHeader().setFont(new Font("SanSerif", Font.BOLD, 11));
+    tblFiles.getTableHeader().setFont(new Font("SansSerif", Font.BOLD, 11));
 
     if (Utils.isMac())
       tblFiles.setToolTipText("Control-click the mouse for more options");

@@ -212,7 +212,7 @@ SSHFileDirPanel sshFileDirPanel = null;
       splitHoriz.setDividerLocation(445);
       splitVertical.setDividerLocation(590);
 
-      tblTransferInfo.getTableHeader().setFont(new Font("SanSerif", Font.BOLD, 11));
+      tblTransferInfo.getTableHeader().setFont(new Font("SansSerif", Font.BOLD, 11));
 
       String colID = " Filename";
       String columnNames[] = {
